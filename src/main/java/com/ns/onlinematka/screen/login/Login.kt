@@ -137,7 +137,7 @@ class Login : AppCompatActivity() {
                     // Session values and the login flag are stored only for an "active" user. Any
                     // other status keeps the user on this screen with nothing saved.
                     if (response.body()!!.data!!.userDetails!!.status.equals("active")) {
-                        helper.login = true
+                        helper.isLogin = true
                         helper.userPin = response.body()!!.data!!.userDetails!!.securityPin
                         helper.name = response.body()!!.data!!.userDetails!!.name
                         helper.phone = response.body()!!.data!!.userDetails!!.phoneNumber
@@ -146,10 +146,10 @@ class Login : AppCompatActivity() {
                         helper.balance = response.body()!!.data!!.userDetails!!.availableBalance
 
                         helper.auth = response.body()!!.data!!.userDetails!!.token
-                        helper.transfer =
+                        helper.isTransfer =
                             response.body()!!.data!!.userDetails!!.transfer
-                        helper.betting = response.body()!!.data!!.userDetails!!.betting
-                        helper.notifyStatus = response.body()!!.data!!.userDetails!!.notiStatus
+                        helper.isBetting = response.body()!!.data!!.userDetails!!.betting
+                        helper.isNotifyStatus = response.body()!!.data!!.userDetails!!.notiStatus
                         helper.loginMsg = response.body()!!.data!!.userDetails!!.loginMsg
                         // Finishing Login after opening Mpin keeps back from returning to the
                         // sign-in form.

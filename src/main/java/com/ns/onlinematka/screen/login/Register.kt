@@ -171,18 +171,18 @@ class Register : AppCompatActivity() {
                         // The session is stored only when the returned status is exactly "active".
                         // Otherwise nothing is saved and the user stays on this screen.
                         if (response.body()!!.data!!.userDetails!!.status.equals("active")) {
-                            helper.setLogin(true)
-                            helper.setUserPin(response.body()!!.data!!.userDetails!!.securityPin)
-                            helper.setName(response.body()!!.data!!.userDetails!!.name)
-                            helper.setPhone(response.body()!!.data!!.userDetails!!.phoneNumber)
-                            helper.setProfilePic(response.body()!!.data!!.userDetails!!.profilePicture)
-                            helper.setEmail(response.body()!!.data!!.userDetails!!.email)
-                            helper.setBalance(response.body()!!.data!!.userDetails!!.availableBalance)
-                            helper.setAuth(response.body()!!.data!!.userDetails!!.token)
-                            helper.setTransfer(response.body()!!.data!!.userDetails!!.transfer)
-                            helper.setBetting(response.body()!!.data!!.userDetails!!.betting)
-                            helper.setNotifyStatus(response.body()!!.data!!.userDetails!!.notiStatus)
-                            helper.setLoginMsg(response.body()!!.data!!.userDetails!!.loginMsg)
+                            helper.isLogin = true
+                            helper.userPin = response.body()!!.data!!.userDetails!!.securityPin
+                            helper.name = response.body()!!.data!!.userDetails!!.name
+                            helper.phone = response.body()!!.data!!.userDetails!!.phoneNumber
+                            helper.profilePic = response.body()!!.data!!.userDetails!!.profilePicture
+                            helper.email = response.body()!!.data!!.userDetails!!.email
+                            helper.balance = response.body()!!.data!!.userDetails!!.availableBalance
+                            helper.auth = response.body()!!.data!!.userDetails!!.token
+                            helper.isTransfer = response.body()!!.data!!.userDetails!!.transfer
+                            helper.isBetting = response.body()!!.data!!.userDetails!!.betting
+                            helper.isNotifyStatus = response.body()!!.data!!.userDetails!!.notiStatus
+                            helper.loginMsg = response.body()!!.data!!.userDetails!!.loginMsg
                             // CLEAR_TOP together with finish() keeps Register off the back stack
                             // once the session is saved.
                             val intent = Intent(this@Register, Mpin::class.java)

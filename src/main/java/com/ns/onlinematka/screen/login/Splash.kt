@@ -21,7 +21,7 @@ class Splash : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         Handler(Looper.getMainLooper()).postDelayed({
-            if (!helper.isLogin()){
+            if (!helper.isLogin){
                 startActivity(Intent(this,Login::class.java))
             }else{
                 startActivity(Intent(this,Mpin::class.java))

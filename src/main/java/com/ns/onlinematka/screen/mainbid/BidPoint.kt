@@ -321,7 +321,7 @@ class BidPoint : AppCompatActivity() {
             return
         }
 
-        val call: Call<DigitPanaData?>? = when {
+        val call: Call<DigitPanaData>? = when {
             dataType.type == "Jodi Digit" -> ApiMain.getClient.jodiDigit("Bearer ${helper.auth}")
             dataType.type == "Single Pana" -> ApiMain.getClient.singlePana("Bearer ${helper.auth}")
             dataType.type == "Double Pana" -> ApiMain.getClient.doublePana("Bearer ${helper.auth}")
@@ -368,7 +368,7 @@ class BidPoint : AppCompatActivity() {
 
     private fun getDigitPana() {
         progressView.view()
-        val call: Call<SangamData?> = if (dataType.type == "Half Sangam") {
+        val call: Call<SangamData> = if (dataType.type == "Half Sangam") {
             ApiMain.getClient.halfSangam("Bearer " + helper.auth)!!
         } else {
             ApiMain.getClient.fullSangam("Bearer " + helper.auth)!!
@@ -431,7 +431,7 @@ class BidPoint : AppCompatActivity() {
      */
     private fun dashboard(mode: Int) {
         progressView.view()
-        val call: Call<DashboardData?>? = ApiMain.getClient.dashboard("Bearer ${helper.auth}")
+        val call: Call<DashboardData>? = ApiMain.getClient.dashboard("Bearer ${helper.auth}")
         call!!.enqueue(object : Callback<DashboardData?> {
             override fun onResponse(call: Call<DashboardData?>, response: Response<DashboardData?>
             ) {
@@ -569,7 +569,7 @@ class BidPoint : AppCompatActivity() {
      */
     private fun listDataDetails() {
         progressView.view()
-        val call: Call<ListDetailData?>? = ApiMain.getClient.gameDetails( "Bearer ${helper.auth}",listDetails.id!!)
+        val call: Call<ListDetailData>? = ApiMain.getClient.gameDetails( "Bearer ${helper.auth}",listDetails.id!!)
         call!!.enqueue(object : Callback<ListDetailData?> {
             override fun onResponse(call: Call<ListDetailData?>, response: Response<ListDetailData?>) {
                 progressView.hide()
@@ -660,10 +660,7 @@ class BidPoint : AppCompatActivity() {
         // The balance after is the stored balance minus all listed points, e.g. 500 − 250 = 250.
         txtWalletAfter.text = "${helper.balance!!.toInt() - total}"
         // Mode 1 with a no-op callback, so bids cannot be removed from the confirmation list.
-        rvBidDialog.adapter = BidApt(this, 1, bidDataList, dataType.type!!, object : BidApt.Callbacks {
-            override fun onClick(s: BidData) {
-            }
-        })
+        rvBidDialog.adapter = BidApt(this, 1, bidDataList, dataType.type!!, BidPointConfirmBidCallbacks())
 
         btnSubmit.setOnClickListener {
             // The dialog is dismissed before the request so it cannot be submitted twice from the
@@ -696,7 +693,7 @@ class BidPoint : AppCompatActivity() {
 
         Log.e("json", body.toString())
         progressView.view()
-        val call: Call<MessageData?>? = ApiMain.getClient.createBid("Bearer ${helper.auth}",
+        val call: Call<MessageData>? = ApiMain.getClient.createBid("Bearer ${helper.auth}",
             listDetails.id!!, dataType.id!!, body.toString())
         call!!.enqueue(object : Callback<MessageData?> {
             override fun onResponse(call: Call<MessageData?>, response: Response<MessageData?>) {

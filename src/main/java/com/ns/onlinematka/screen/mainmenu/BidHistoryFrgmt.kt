@@ -187,7 +187,7 @@ class BidHistoryFrgmt : Fragment() {
                                 // compares against its values, not a locally counted page.
                                 currentPage= dataResponse.data!!.result!!.currentPage!!
                                 lastPage = dataResponse.data!!.result!!.lastPage!!
-                                dataDetails.addAll(dataResponse.data!!.result!!.data!!)
+                                dataDetails.addAll(dataResponse.data!!.result!!.data!!.filterNotNull())
                                 bidHistoryApt.notifyDataSetChanged()
                             }
                         } else {

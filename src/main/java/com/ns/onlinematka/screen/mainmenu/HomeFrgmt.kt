@@ -157,7 +157,7 @@ class HomeFrgmt : Fragment() {
             override fun onClick(s: ListData.Data.ResultItem) {
                 // Opening a game is gated on betting being "yes". The chart click below has no
                 // gate.
-                if (helper.isBetting() == "yes") {
+                if (helper.isBetting == "yes") {
                     startActivity(
                         Intent(requireActivity(), GameType::class.java)
                             .putExtra("GameDetails", s as Serializable)
@@ -233,7 +233,7 @@ class HomeFrgmt : Fragment() {
         // first keeps a pull-to-refresh from duplicating rows.
         dataDetails.clear()
         // Every request sends the stored token in the "Bearer <token>" header form.
-        val call: Call<ListData>? = ApiMain.getGetClient().gameList("Bearer ${helper.getAuth()}")
+        val call: Call<ListData>? = ApiMain.getClient.gameList("Bearer ${helper.auth}")
         call!!.enqueue(object : Callback<ListData?> {
             override fun onResponse(call: Call<ListData?>, response: Response<ListData?>) {
                 // The pull-to-refresh spinner is stopped only here. The banner and dashboard calls
@@ -287,7 +287,7 @@ class HomeFrgmt : Fragment() {
         /*show the loader*/
         progressView.view()
 
-        val call: Call<BannerData>? = ApiMain.getGetClient()?.slideBanner("Bearer ${helper.getAuth()}")
+        val call: Call<BannerData>? = ApiMain.getClient?.slideBanner("Bearer ${helper.auth}")
         call!!.enqueue(object : Callback<BannerData?> {
             override fun onResponse(call: Call<BannerData?>, response: Response<BannerData?>) {
                 progressView.hide()
@@ -337,7 +337,7 @@ class HomeFrgmt : Fragment() {
         /*show the loader*/
         progressView.view()
 
-        val call: Call<DashboardData>? = ApiMain.getGetClient()?.dashboard("Bearer ${helper.getAuth()}")
+        val call: Call<DashboardData>? = ApiMain.getClient?.dashboard("Bearer ${helper.auth}")
         call!!.enqueue(object : Callback<DashboardData?> {
             override fun onResponse(call: Call<DashboardData?>, response: Response<DashboardData?>) {
                 progressView.hide()
@@ -357,13 +357,13 @@ class HomeFrgmt : Fragment() {
 
                     // The server values are stored first because updateBetting reads them back
                     // from preferences. These setters must run before it.
-                    helper.setName(response.body()!!.data!!.result!!.username)
-                    helper.setPhone(response.body()!!.data!!.result!!.phoneNumber)
-                    helper.setBalance(response.body()!!.data!!.result!!.availableBalance)
-                    helper.setTransfer(response.body()!!.data!!.result!!.transfer)
-                    helper.setBetting(response.body()!!.data!!.result!!.betting)
-                    helper.setNotifyStatus(response.body()!!.data!!.result!!.notiStatus)
-                    helper.setWithdraw(response.body()!!.data!!.result!!.withdraw)
+                    helper.name = response.body()!!.data!!.result!!.username
+                    helper.phone = response.body()!!.data!!.result!!.phoneNumber
+                    helper.balance = response.body()!!.data!!.result!!.availableBalance
+                    helper.isTransfer = response.body()!!.data!!.result!!.transfer
+                    helper.isBetting = response.body()!!.data!!.result!!.betting
+                    helper.isNotifyStatus = response.body()!!.data!!.result!!.notiStatus
+                    helper.isWithdraw = response.body()!!.data!!.result!!.withdraw
                     updateBetting()
 
 
@@ -390,7 +390,7 @@ class HomeFrgmt : Fragment() {
         /*show the loader*/
         progressView.view()
 
-        val call: Call<SettingsData>? = ApiMain.getGetClient()?.settings("Bearer ${helper.getAuth()}")
+        val call: Call<SettingsData>? = ApiMain.getClient?.settings("Bearer ${helper.auth}")
         call!!.enqueue(object : Callback<SettingsData?> {
             override fun onResponse(call: Call<SettingsData?>, response: Response<SettingsData?>) {
                 progressView.hide()
@@ -496,14 +496,14 @@ class HomeFrgmt : Fragment() {
         notifySwitch.setOnClickListener { updateNotification(notifySwitch.isChecked) }
 
         txtCurrentBalance.setOnClickListener {
-            if (helper.isBetting() == "yes") {
+            if (helper.isBetting == "yes") {
                 requireActivity().supportFragmentManager.beginTransaction()
                     .replace(R.id.content_frame, WalletFrgmt()).commit()
             }
         }
 
         view4.setOnClickListener {
-            if (helper.isBetting() == "yes") {
+            if (helper.isBetting == "yes") {
                 requireActivity().supportFragmentManager.beginTransaction()
                     .replace(R.id.content_frame, WalletFrgmt()).commit()
             }
@@ -536,7 +536,7 @@ class HomeFrgmt : Fragment() {
             "1"
         } else "0"
 
-        val call: Call<MessageData>? = ApiMain.getGetClient()?.updateNotification("Bearer ${helper.getAuth()}", no)
+        val call: Call<MessageData>? = ApiMain.getClient?.updateNotification("Bearer ${helper.auth}", no)
         call!!.enqueue(object : Callback<MessageData?> {
             override fun onResponse(call: Call<MessageData?>, response: Response<MessageData?>) {
                 progressView.hide()
@@ -580,12 +580,12 @@ class HomeFrgmt : Fragment() {
     fun updateBetting() {
         if (isAdded) {
             txtCurrentBalance
-                .text = AppConfig.decimalFormat(helper.getBalance()!!)
-            notifySwitch.isChecked = helper.isNotifyStatus()!! == "1"
+                .text = AppConfig.decimalFormat(helper.balance!!)
+            notifySwitch.isChecked = helper.isNotifyStatus!! == "1"
 
             // Only "no" hides the social row and the wallet and notification menus. Any other
             // value shows them, but the click handlers still open screens only on "yes".
-            if (helper.isBetting() == "no") {
+            if (helper.isBetting == "no") {
                 llSocial.visibility = View.GONE
                 menuWallet.isVisible = false
                 menuNotification.isVisible = false
@@ -595,7 +595,7 @@ class HomeFrgmt : Fragment() {
                 menuNotification.isVisible = true
             }
             userNameChangeInterface
-                .changeUserName(helper.getName()!!)
+                .changeUserName(helper.name!!)
         }
 
     }

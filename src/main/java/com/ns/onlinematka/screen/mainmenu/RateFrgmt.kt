@@ -29,7 +29,7 @@ class RateFrgmt : Fragment() {
 
     private lateinit var swipeContainer: SwipeRefreshLayout
     private lateinit var rateApt: RateApt
-    private val dataDetails: ArrayList<RateData.Data.Result> = ArrayList<RateData.Data.Result>()
+    private val dataDetails: ArrayList<Array<String>> = ArrayList<Array<String>>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment

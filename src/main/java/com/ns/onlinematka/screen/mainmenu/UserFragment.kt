@@ -197,7 +197,7 @@ class UserFragment : Fragment() {
 
     private fun dashboard() {
         progressView.view()
-        val call: Call<DashboardData?>? = ApiMain.getClient
+        val call: Call<DashboardData>? = ApiMain.getClient
                 .dashboard("Bearer ${helper.auth}")
         call!!.enqueue(object : Callback<DashboardData?> {
             override fun onFailure(call: Call<DashboardData?>?, t: Throwable?) {
@@ -230,9 +230,9 @@ class UserFragment : Fragment() {
                         helper.phone = response.body()!!.data!!.result!!.phoneNumber
                         helper.email = response.body()!!.data!!.result!!.email
                         helper.balance = response.body()!!.data!!.result!!.availableBalance
-                        helper.transfer = response.body()!!.data!!.result!!.transfer
-                        helper.betting = response.body()!!.data!!.result!!.betting
-                        helper.notifyStatus =
+                        helper.isTransfer = response.body()!!.data!!.result!!.transfer
+                        helper.isBetting = response.body()!!.data!!.result!!.betting
+                        helper.isNotifyStatus =
                                 response.body()!!.data!!.result!!.notiStatus
                         // The field is filled from username, while the name cached above comes
                         // from name.

@@ -81,9 +81,9 @@ class WinHistoryFrgmt : Fragment() {
         etEndDate.setText(date1)
 
         startDate =
-            SimpleDateFormat("yyyy-MM-ddd", Locale.getDefault()).format(Calendar.getInstance().time)
+            SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().time)
         endDate =
-            SimpleDateFormat("yyyy-MM-ddd", Locale.getDefault()).format(Calendar.getInstance().time)
+            SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().time)
         etStartDate.setOnClickListener {
 
             val datePickerDialog =
@@ -214,7 +214,7 @@ class WinHistoryFrgmt : Fragment() {
                             if (isAttachedToActivity()) {
                                 currentPage = response.body()!!.data!!.result!!.currentPage!!
                                 lastPage = response.body()!!.data!!.result!!.lastPage!!
-                                dataDetails.addAll(response.body()!!.data!!.result!!.data!!)
+                                dataDetails.addAll(response.body()!!.data!!.result!!.data!!.filterNotNull())
                                 winHistoryAdapter.notifyDataSetChanged()
                             }
                         } else {

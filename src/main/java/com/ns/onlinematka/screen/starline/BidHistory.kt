@@ -222,7 +222,7 @@ class BidHistory : AppCompatActivity() {
 
                         // Later pages are appended to the rows already shown. Only page 1 clears
                         // them first.
-                        dataDetails.addAll(result.data!!)
+                        dataDetails.addAll(result.data!!.filterNotNull())
                         bidHistoryApt.notifyDataSetChanged()
 
                     } else {

@@ -67,13 +67,13 @@ class StarLine : AppCompatActivity() {
         findViewById<AppCompatButton>(R.id.btn_bid_history).setOnClickListener {
             // The history screens open only when isBetting() returns "yes"; otherwise the tap does
             // nothing.
-            if (helper.isBetting() == "yes") {
+            if (helper.isBetting == "yes") {
                 startActivity(Intent(this, BidHistory::class.java))
             }
         }
         BounceView.addAnimTo(findViewById(R.id.btn_win_history))
         findViewById<AppCompatButton>(R.id.btn_win_history).setOnClickListener {
-            if (helper.isBetting() == "yes") {
+            if (helper.isBetting == "yes") {
                 startActivity(Intent(this, WinHistory::class.java))
             }
         }
@@ -86,7 +86,7 @@ class StarLine : AppCompatActivity() {
 
         starLineListApt = StarLineListApt(this, dataDetails, object : StarLineListApt.Callbacks {
             override fun onClick(s: ListData.Data.ResultItem) {
-                if (helper.isBetting()=="yes") {
+                if (helper.isBetting=="yes") {
                     // The tapped item is passed as an extra keyed "GameDetails". As with the other
                     // screens, it opens only when isBetting() returns "yes".
                     startActivity(Intent(this@StarLine, StarLineList::class.java).putExtra("GameDetails", s))
@@ -203,7 +203,7 @@ class StarLine : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> onBackPressed()
-            R.id.menu_chart -> if (helper.isBetting() == "yes") {
+            R.id.menu_chart -> if (helper.isBetting == "yes") {
                 startActivity(Intent(this, StarLineChart::class.java))
             }
         }

@@ -213,7 +213,7 @@ class StarLineBidPoint : AppCompatActivity() {
                 } else if (response.body()!!.error == false) {
                     val resultContainer = response.body()!!.data
                     val list = ArrayList<DigitPanaData.Data.ResultItem>()
-                    list.addAll(resultContainer!!.result!!)
+                    list.addAll(resultContainer!!.result!!.filterNotNull())
                     // The server supplies the point limits used by validPoints.
                     minPoints = resultContainer.minPoint!!.toInt()
                     maxPoints = resultContainer.maxPoint!!.toInt()

@@ -223,7 +223,7 @@ class WinHistory : AppCompatActivity() {
                     lastPage = (data1.result)!!.lastPage!!
 
                     val data2 = (response.body()!!.data)!!
-                    dataDetails.addAll((data2.result!!.data)!!)
+                    dataDetails.addAll((data2.result!!.data)!!.filterNotNull())
                     winHistoryAdapter.notifyDataSetChanged()
 
                 } else {

@@ -189,7 +189,7 @@ class TransferFrgmt : Fragment() {
     private fun getUserList() {
         progressView.view()
         val call = ApiMain.getClient.transferUserList(
-            "Bearer " + helper.getAuth(),
+            "Bearer " + helper.auth,
             etNumber.text.toString()
         )
         call!!.enqueue(object : Callback<UserResponce?> {
@@ -237,7 +237,7 @@ class TransferFrgmt : Fragment() {
     private fun getSettings() {
         progressView.view()
         val call = ApiMain.getClient.settings(
-            "Bearer " + helper.getAuth()
+            "Bearer " + helper.auth
         )
         call!!.enqueue(object : Callback<SettingsData?> {
             override fun onResponse(
@@ -294,7 +294,7 @@ class TransferFrgmt : Fragment() {
     private fun dashboard(mode: Int) {
         progressView.view()
         val call = ApiMain.getClient.dashboard(
-            "Bearer " + helper.getAuth()
+            "Bearer " + helper.auth
         )
         call!!.enqueue(object : Callback<DashboardData?> {
             override fun onResponse(
@@ -315,18 +315,18 @@ class TransferFrgmt : Fragment() {
                     if (response.body()!!.error == false) {
                         // The stored balance and transfer flag are updated before the mode check,
                         // so the mode 1 checks below compare against the fresh values.
-                        helper.setBalance(response.body()!!.data!!.result!!.availableBalance)
-                        helper.setTransfer(response.body()!!.data!!.result!!.transfer)
+                        helper.balance = response.body()!!.data!!.result!!.availableBalance
+                        helper.isTransfer = response.body()!!.data!!.result!!.transfer
                         txtCurrentBalance.text =
-                            AppConfig.decimalFormat(helper.getBalance()!!)
+                            AppConfig.decimalFormat(helper.balance!!)
 
                         if (mode == 1) {
                             // The match is case-sensitive: only "yes" allows a transfer, while
                             // "Yes" or "YES" shows "Transfer is not allowed".
-                            if (helper.isTransfer().equals("yes", ignoreCase = false)) {
+                            if (helper.isTransfer.equals("yes", ignoreCase = false)) {
                                 // Points may not exceed the balance just fetched; an equal amount
                                 // passes.
-                                if (etPoints.text.toString().toInt() <= helper.getBalance()!!
+                                if (etPoints.text.toString().toInt() <= helper.balance!!
                                         .toInt()
                                 ) {
                                     // Order of checks: local input, then balance and transfer
@@ -365,7 +365,7 @@ class TransferFrgmt : Fragment() {
         progressView.view()
         // The raw field text is sent as typed, not the trimmed values used in validation.
         val call = ApiMain.getClient.transfer(
-            "Bearer " + helper.getAuth(), etNumber.text.toString(),
+            "Bearer " + helper.auth, etNumber.text.toString(),
             etPoints.text.toString()
         )
         call!!.enqueue(object : Callback<MessageData?> {

@@ -56,7 +56,7 @@ class WalletFrgmt : Fragment() {
 
         // Only clicks on Transfer are turned off. The tab stays visible and can still be selected
         // in code.
-        if (helper.isTransfer() == "no") {
+        if (helper.isTransfer == "no") {
             // Index 3 is Transfer, following the addTab order above.
             val tabTransfer = tabLayout.getTabAt(3)!!
             tabTransfer.view.setClickable(false)

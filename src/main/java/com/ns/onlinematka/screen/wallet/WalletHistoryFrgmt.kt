@@ -151,9 +151,9 @@ class WalletHistoryFrgmt : Fragment() {
                     helper.profilePic = dashboardData.data.result!!.profilePicture
                     helper.email = dashboardData.data.result!!.email
                     helper.balance = dashboardData.data.result!!.availableBalance
-                    helper.transfer = dashboardData.data.result!!.transfer
-                    helper.betting = dashboardData.data.result!!.betting
-                    helper.notifyStatus = dashboardData.data.result!!.notiStatus
+                    helper.isTransfer = dashboardData.data.result!!.transfer
+                    helper.isBetting = dashboardData.data.result!!.betting
+                    helper.isNotifyStatus = dashboardData.data.result!!.notiStatus
 
                     // txtCurrentBalance is assigned only in onCreateOptionsMenu, so the menu must
                     // exist before this response arrives.
@@ -214,7 +214,7 @@ class WalletHistoryFrgmt : Fragment() {
                     this@WalletHistoryFrgmt.currentPage = repo.data!!.result!!.currentPage!!
                     this@WalletHistoryFrgmt.lastPage = repo.data.result!!.lastPage!!
 
-                    dataDetails.addAll(repo.data.result.data!!)
+                    dataDetails.addAll(repo.data.result.data!!.filterNotNull())
                     walletHistoryApt.notifyDataSetChanged()
 
                 } else {

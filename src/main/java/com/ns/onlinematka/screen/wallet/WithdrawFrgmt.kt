@@ -469,7 +469,7 @@ class WithdrawFrgmt : Fragment() {
                         currentPage = response.body()!!.data!!.result!!.currentPage!!
                         lastPage = response.body()!!.data!!.result!!.lastPage!!
 
-                        dataDetail.addAll(response.body()!!.data!!.result!!.data!!)
+                        dataDetail.addAll(response.body()!!.data!!.result!!.data!!.filterNotNull())
                         walletHistoryAdapter.notifyDataSetChanged()
                     }
                 } else {
