@@ -1,0 +1,98 @@
+package com.ns.onlinematka
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.StubBackend
+import com.ns.onlinematka.retroapi.ApiMain
+import com.ns.onlinematka.util.PreferenceHelper
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Runs the app under Robolectric against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val backend: StubBackend by lazy { StubBackend().start().also { System.setProperty("main.url", it.baseUrl) } }
+        private var phones = 9100000000L
+    }
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** A device always has an ANDROID_ID; Robolectric starts without one. */
+    @Before
+    fun deviceId() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+    }
+    val helper get() = PreferenceHelper(app)
+
+    /** Runs the main looper until the condition holds, giving the stand-in time to answer. */
+    fun waitUntil(what: String = "condition", cond: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(10)
+        }
+        assertTrue("timed out waiting for $what", cond())
+    }
+
+    fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** A user registered with the stand-in and signed in on the device, holding that balance. */
+    fun signedIn(balance: Int = 0, pin: String = "1234"): String {
+        backend
+        val phone = (++phones).toString()
+        val user = ApiMain.getClient.register("user$phone", phone, "", pin, "secret", "t", "d").execute().body()!!.data!!.userDetails!!
+        if (balance > 0) ApiMain.getClient.addFund("Bearer ${user.token}", "tx", 0, "$balance").execute()
+        helper.isLogin = true
+        helper.auth = user.token
+        helper.userPin = pin
+        helper.name = user.username
+        helper.phone = phone
+        helper.balance = "$balance"
+        helper.isBetting = "yes"
+        helper.isTransfer = "yes"
+        helper.isNotifyStatus = "1"
+        helper.isAppLaunched = true
+        return phone
+    }
+
+    inline fun <reified T : Activity> start(intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(T::class.java, intent).setup()
+
+    /** The next activity this one started, with the class expected. */
+    inline fun <reified T : Activity> next(from: Activity): Intent {
+        val intent = shadowOf(from).nextStartedActivity
+        assertTrue("expected ${T::class.java.simpleName}, got ${intent?.component}", intent?.component?.className == T::class.java.name)
+        return intent
+    }
+
+    /** The text of the newest snackbar on the screen. */
+    fun snack(activity: Activity): String? =
+        texts(activity.window.decorView, com.google.android.material.R.id.snackbar_text).lastOrNull()
+
+    fun texts(root: View, id: Int): List<String> = when {
+        root.id == id && root is TextView -> listOf(root.text.toString())
+        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it), id) }
+        else -> emptyList()
+    }
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    fun <T : View> Activity.view(id: Int): T = findViewById(id)
+    fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+}
