@@ -1,7 +1,8 @@
 // Stand-in for the app's JSON backend (a game's server, which can't be had here). It serves every
 // route of ApiFunction under /api/ on 127.0.0.1, keeps users, bids, money and notices in memory and
 // computes each answer from what it was sent and what earlier calls stored. The market clock is
-// this machine's clock. Start it with StubBackend(port).start(), or run main with a port.
+// this machine's clock. OTPs go out through sms, an SMS gateway that prints them by default.
+// Start it with StubBackend(port).start(), or run main with a port.
 package backend
 
 import com.google.gson.Gson
@@ -18,7 +19,7 @@ import java.util.UUID
 import java.util.zip.CRC32
 import java.util.zip.Deflater
 
-class StubBackend(port: Int = 0) {
+class StubBackend(port: Int = 0, private val sms: (String, String) -> Unit = { phone, text -> println("SMS to $phone: $text") }) {
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     private val gson = Gson()
     val port: Int get() = server.address.port
@@ -184,7 +185,7 @@ class StubBackend(port: Int = 0) {
                     else -> {
                         val otp = String.format("%04d", Random().nextInt(10000))
                         otps[phone] = otp
-                        println("SMS to $phone: your OTP is $otp")
+                        sms(phone, "Your OTP is $otp")
                         message("OTP sent to $phone")
                     }
                 }

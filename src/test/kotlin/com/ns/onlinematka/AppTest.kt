@@ -26,7 +26,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
-        val backend: StubBackend by lazy { StubBackend().start().also { System.setProperty("main.url", it.baseUrl) } }
+        /** The last SMS the stand-in sent to each phone. */
+        val inbox = mutableMapOf<String, String>()
+        val backend: StubBackend by lazy {
+            StubBackend(sms = { phone, text -> inbox[phone] = text }).start().also { System.setProperty("main.url", it.baseUrl) }
+        }
         private var phones = 9100000000L
     }
 
@@ -52,9 +56,13 @@ abstract class AppTest {
     fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /** A user registered with the stand-in and signed in on the device, holding that balance. */
+    fun otp(phone: String) = inbox.getValue(phone).takeLast(4)
+
+    fun newPhone() = (++phones).toString()
+
     fun signedIn(balance: Int = 0, pin: String = "1234"): String {
         backend
-        val phone = (++phones).toString()
+        val phone = newPhone()
         val user = ApiMain.getClient.register("user$phone", phone, "", pin, "secret", "t", "d").execute().body()!!.data!!.userDetails!!
         if (balance > 0) ApiMain.getClient.addFund("Bearer ${user.token}", "tx", 0, "$balance").execute()
         helper.isLogin = true
@@ -81,8 +89,9 @@ abstract class AppTest {
     }
 
     /** The text of the newest snackbar on the screen. */
-    fun snack(activity: Activity): String? =
+    fun snack(activity: Activity): String? = idle().let { _ ->
         texts(activity.window.decorView, com.google.android.material.R.id.snackbar_text).lastOrNull()
+    }
 
     fun texts(root: View, id: Int): List<String> = when {
         root.id == id && root is TextView -> listOf(root.text.toString())
