@@ -16,6 +16,7 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.Random
 import java.util.UUID
+import java.util.concurrent.Semaphore
 import java.util.zip.CRC32
 import java.util.zip.Deflater
 
@@ -101,6 +102,18 @@ class StubBackend(port: Int = 0, private val sms: (String, String) -> Unit = { p
 
     fun start(): StubBackend = apply { server.start() }
 
+    private val gate = Semaphore(1)
+
+    /** Answers no request until block has run, as a network slower than the screen would. */
+    fun <T> afterwards(block: () -> T): T {
+        gate.acquire()
+        try {
+            return block()
+        } finally {
+            gate.release()
+        }
+    }
+
     fun stop() = server.stop(0)
 
     /** The operator declares a market's open (or close) pana; winning bids are paid at once. */
@@ -133,6 +146,8 @@ class StubBackend(port: Int = 0, private val sms: (String, String) -> Unit = { p
     }
 
     private fun handle(ex: HttpExchange) {
+        gate.acquire()
+        gate.release()
         val route = ex.requestURI.path.removePrefix("/api/")
         val query = parseForm(ex.requestURI.rawQuery ?: "")
         val body = ex.requestBody.readBytes()

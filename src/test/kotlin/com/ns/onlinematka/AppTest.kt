@@ -8,9 +8,11 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import backend.StubBackend
 import com.ns.onlinematka.retroapi.ApiMain
 import com.ns.onlinematka.util.PreferenceHelper
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -36,10 +38,14 @@ abstract class AppTest {
 
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** A device always has an ANDROID_ID; Robolectric starts without one. */
+    /**
+     * The host's part: a device has an ANDROID_ID and installs the manifest's providers; Robolectric
+     * does neither by itself.
+     */
     @Before
-    fun deviceId() {
+    fun device() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.ns.onlinematka.com.squareup.picasso")
     }
     val helper get() = PreferenceHelper(app)
 
@@ -79,7 +85,7 @@ abstract class AppTest {
     }
 
     inline fun <reified T : Activity> start(intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(T::class.java, intent).setup()
+        backend.afterwards { Robolectric.buildActivity(T::class.java, intent).setup() }
 
     /** The next activity this one started, with the class expected. */
     inline fun <reified T : Activity> next(from: Activity): Intent {
@@ -100,6 +106,9 @@ abstract class AppTest {
     }
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    /** The newest AlertDialog still showing. */
+    fun alert(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
 
     fun <T : View> Activity.view(id: Int): T = findViewById(id)
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()

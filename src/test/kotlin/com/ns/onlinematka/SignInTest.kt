@@ -192,8 +192,8 @@ class SignInTest : AppTest() {
         helper.auth = "expired"
         val oldToken = FirebaseMessaging.getInstance().token.result
         val notify = start<Notify>().get()
-        waitUntil("popup") { latestDialog() is AlertDialog && latestDialog()!!.isShowing }
-        (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("popup") { alert() != null }
+        alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertFalse(helper.isLogin)
         assertEquals("", helper.auth)
