@@ -321,8 +321,8 @@ class StubBackend(port: Int = 0, private val sms: (String, String) -> Unit = { p
                 "mobile_number" to "9000000001", "whatsapp_number" to "9000000002", "telegram_number" to "marketbids",
                 "share_message" to "Play the markets with me: install the app.", "website" to "http://127.0.0.1:$port/"))
             "bidHistory", "starlineBidHistory", "winHistory", "starlineWinHistory" -> {
-                val from = date(f.getValue("from_date"))
-                val to = date(f.getValue("to_date"))
+                val from = date(f.getValue("from_date")) ?: return refuse("Invalid date ${f["from_date"]}")
+                val to = date(f.getValue("to_date")) ?: return refuse("Invalid date ${f["to_date"]}")
                 val list = bids.filter {
                     it.user == u && it.market.starline == route.startsWith("starline") && !it.date.isBefore(from) && !it.date.isAfter(to) &&
                         (!route.endsWith("WinHistory") || it.winAmount > 0)
@@ -411,8 +411,9 @@ class StubBackend(port: Int = 0, private val sms: (String, String) -> Unit = { p
 
         private fun passed(time: String) = LocalTime.parse(time).isBefore(LocalTime.now())
 
-        /** Dates the app sends, zero-padded or not ("2026-3-5"). */
-        private fun date(s: String) = s.split("-").map { it.toInt() }.let { LocalDate.of(it[0], it[1], it[2]) }
+        /** Dates the app sends, zero-padded or not ("2026-3-5"); null for any other form. */
+        private fun date(s: String): LocalDate? = if (!s.matches(Regex("\\d{4}-\\d{1,2}-\\d{1,2}"))) null
+            else s.split("-").map { it.toInt() }.let { LocalDate.of(it[0], it[1], it[2]) }
 
         private fun parseForm(s: String): Map<String, String> = s.split("&").filter { it.contains("=") }
             .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
