@@ -40,19 +40,20 @@ abstract class AppTest {
 
     /**
      * The host's part: a device has an ANDROID_ID and installs the manifest's providers; Robolectric
-     * does neither by itself.
+     * does neither by itself. A new process also starts with no snackbar queued from before.
      */
     @Before
     fun device() {
+        resetSnackbars()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.ns.onlinematka.com.squareup.picasso")
     }
     val helper get() = PreferenceHelper(app)
 
-    /** Runs the main looper until the condition holds, giving the stand-in time to answer. */
+    /** Runs the main looper, with time passing, until the condition holds or the stand-in had time to answer. */
     fun waitUntil(what: String = "condition", cond: () -> Boolean) {
         repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (cond()) return
             Thread.sleep(10)
         }
@@ -94,16 +95,28 @@ abstract class AppTest {
         return intent
     }
 
-    /** The text of the newest snackbar on the screen. */
-    fun snack(activity: Activity): String? = idle().let { _ ->
-        texts(activity.window.decorView, com.google.android.material.R.id.snackbar_text).lastOrNull()
+    /**
+     * The text of the snackbar on the screen, which is then swiped away, so that the next one shows
+     * without waiting for this one to leave.
+     */
+    fun snack(activity: Activity): String? {
+        repeat(12) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            val text = views(activity.window.decorView).filterIsInstance<TextView>()
+                .lastOrNull { it.id == com.google.android.material.R.id.snackbar_text } ?: return@repeat
+            val bar = text.parent.parent as View
+            (bar.parent as ViewGroup).removeView(bar)
+            resetSnackbars()
+            return text.text.toString()
+        }
+        return null
     }
 
-    fun texts(root: View, id: Int): List<String> = when {
-        root.id == id && root is TextView -> listOf(root.text.toString())
-        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it), id) }
-        else -> emptyList()
-    }
+    private fun resetSnackbars() = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+        .getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
+
+    private fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 

@@ -82,8 +82,9 @@ class MarketsTest : AppTest() {
 
         val pager = main.findViewById<ViewPager>(R.id.view_pager)
         waitUntil("banners") { pager.adapter?.count == 3 }
+        val shown = pager.currentItem
         idle(4)
-        assertEquals(1, pager.currentItem)
+        assertEquals((shown + 1) % 3, pager.currentItem)
 
         // A closed market only vibrates.
         list.row(2).performClick()
@@ -181,12 +182,13 @@ class MarketsTest : AppTest() {
         assertEquals("1 : 9", rates.row(0).findViewById<TextView>(R.id.txt_rate).text)
     }
 
-    /** Opens GameType for the market in that row and taps the type's tile; returns BidPoint's intent or null. */
-    private fun pickType(main: MainScreen, row: Int, tile: Int): Pair<Activity, Intent?> {
+    /** Opens GameType for the market in that row and taps the type's tile; returns BidPoint's intent, or null and the refusal. */
+    private fun pickType(main: MainScreen, row: Int, tile: Int): Pair<Intent?, String?> {
         main.findViewById<RecyclerView>(R.id.rv_list).row(row).performClick()
         val type = start<GameType>(next<GameType>(main)).get()
-        waitUntil("types") { type.click(tile); shadowOf(type).peekNextStartedActivity() != null || snack(type) != null }
-        return type to shadowOf(type).nextStartedActivity
+        var refusal: String? = null
+        waitUntil("types") { type.click(tile); shadowOf(type).peekNextStartedActivity() != null || snack(type).also { refusal = it } != null }
+        return shadowOf(type).nextStartedActivity to refusal
     }
 
     private fun BidPoint.addBid(fields: Map<Int, String>, points: String) {
@@ -211,7 +213,7 @@ class MarketsTest : AppTest() {
         )
         var balance = 1000
         for ((tile, fields) in bids) {
-            val bidPoint = start<BidPoint>(pickType(main, 0, tile).second).get()
+            val bidPoint = start<BidPoint>(pickType(main, 0, tile).first).get()
             waitUntil("wallet") { bidPoint.findViewById<TextView>(R.id.txt_current_balance).text == "$balance.00" }
             waitUntil("numbers") { bidPoint.findViewById<AutoCompleteTextView>(R.id.et_open_digit).adapter != null }
             bidPoint.addBid(fields, "100")
@@ -240,7 +242,7 @@ class MarketsTest : AppTest() {
     fun bidChecksPointsDigitsAndBalance() {
         signedIn(balance = 150)
         val main = openMain()
-        val bidPoint = start<BidPoint>(pickType(main, 0, R.id.img_single_digit).second).get()
+        val bidPoint = start<BidPoint>(pickType(main, 0, R.id.img_single_digit).first).get()
         waitUntil("wallet") { bidPoint.findViewById<TextView>(R.id.txt_current_balance).text == "150.00" }
         waitUntil("numbers") { bidPoint.findViewById<AutoCompleteTextView>(R.id.et_open_digit).adapter != null }
         bidPoint.addBid(emptyMap(), "")
@@ -261,11 +263,11 @@ class MarketsTest : AppTest() {
     fun marketPastItsOpenTakesOnlyCloseBids() {
         signedIn(balance = 150)
         val main = openMain()
-        val (gameType, refused) = pickType(main, 1, R.id.img_jodi_digit)
-        assertNull(refused)
-        assertEquals("Open Session is close now. you can't place bid!", snack(gameType))
+        val (started, refusal) = pickType(main, 1, R.id.img_jodi_digit)
+        assertNull(started)
+        assertEquals("Open Session is close now. you can't place bid!", refusal)
 
-        val bidPoint = start<BidPoint>(pickType(main, 1, R.id.img_single_digit).second).get()
+        val bidPoint = start<BidPoint>(pickType(main, 1, R.id.img_single_digit).first).get()
         assertTrue(bidPoint.findViewById<RadioButton>(R.id.close).isChecked)
         assertFalse(bidPoint.findViewById<RadioButton>(R.id.open).isEnabled)
         assertEquals(View.VISIBLE, bidPoint.findViewById<View>(R.id.tly_close_digit).visibility)

@@ -72,7 +72,9 @@ class SignInTest : AppTest() {
         assertEquals(login.getString(R.string.error_password_min), snack(login))
     }
 
-    /** OTPVerify opened for a result by [from]: types the code and hands its result back. */
+    private var refusal: String? = null
+
+    /** OTPVerify opened for a result by [from]: types the code and hands its result back; a refusal is kept. */
     private fun verify(from: Activity, code: () -> String): Activity {
         waitUntil("OTPVerify") { shadowOf(from).peekNextStartedActivityForResult() != null }
         val started = shadowOf(from).nextStartedActivityForResult
@@ -81,7 +83,7 @@ class SignInTest : AppTest() {
         val otp = Robolectric.buildActivity(OTPVerify::class.java, started.intent).setup().get()
         otp.findViewById<PinView>(R.id.pinView).setText(code())
         otp.click(R.id.btn_continue)
-        waitUntil("verify") { otp.isFinishing || snack(otp) != null }
+        waitUntil("verify") { otp.isFinishing || snack(otp).also { refusal = it } != null }
         if (otp.isFinishing) {
             assertEquals(Activity.RESULT_OK, shadowOf(otp).resultCode)
             shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, Intent())
@@ -122,7 +124,7 @@ class SignInTest : AppTest() {
         register.click(R.id.btn_sign_up)
         val otpScreen = verify(register) { if (otp(phone) == "0000") "1111" else "0000" }
         assertFalse(otpScreen.isFinishing)
-        assertEquals("Invalid OTP", snack(otpScreen))
+        assertEquals("Invalid OTP", refusal)
 
         // Resend makes a new code, which is the one that counts.
         val first = otp(phone)
