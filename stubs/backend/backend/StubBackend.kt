@@ -116,6 +116,9 @@ class StubBackend(port: Int = 0, private val sms: (String, String) -> Unit = { p
 
     fun stop() = server.stop(0)
 
+    /** The operator's view of a user, to switch betting or transfer off. */
+    fun user(phone: String): User = users.first { it.phone == phone }
+
     /** The operator declares a market's open (or close) pana; winning bids are paid at once. */
     fun declare(gameId: Int, session: String, pana: String) {
         val market = markets.first { it.id == gameId }

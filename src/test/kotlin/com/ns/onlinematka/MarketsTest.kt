@@ -93,6 +93,19 @@ class MarketsTest : AppTest() {
     }
 
     @Test
+    fun bettingOffHidesWalletHistoriesAndMarkets() {
+        val phone = signedIn()
+        backend.user(phone).betting = "no"
+        val main = openMain()
+        val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
+        waitUntil("betting off") { !menu.findItem(R.id.nav_wallet).isVisible }
+        for (item in listOf(R.id.nav_bid_history, R.id.nav_win_history, R.id.nav_rate)) assertFalse(menu.findItem(item).isVisible)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.ll_social).visibility)
+        main.findViewById<RecyclerView>(R.id.rv_list).row(0).performClick()
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
     fun loginMessageShowsOnceAfterSignIn() {
         signedIn()
         helper.isAppLaunched = false

@@ -15,6 +15,7 @@ import com.ns.onlinematka.screen.mainbid.MainScreen
 import com.ns.onlinematka.screen.wallet.UPIFrgmt
 import com.ns.onlinematka.screen.wallet.WalletFrgmt
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -173,6 +174,17 @@ class WalletTest : AppTest() {
         val user = ApiMain.getClient.dashboard("Bearer ${helper.auth}").execute().body()!!.data!!.result!!
         assertEquals("12345678", user.accountNumber)
         assertEquals("Main Road", user.branchAddress)
+    }
+
+    @Test
+    fun transferTabIsInertWhileTransferIsOff() {
+        val phone = signedIn()
+        backend.user(phone).transfer = "no"
+        val main = start<MainScreen>().get()
+        waitUntil("flag") { helper.isTransfer == "no" }
+        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_wallet))
+        idle()
+        assertFalse(main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(3)!!.view.isClickable)
     }
 
     @Test
