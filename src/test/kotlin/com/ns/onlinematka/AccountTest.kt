@@ -18,13 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
 class AccountTest : AppTest() {
-    private fun RecyclerView.row(i: Int): View {
-        scrollToPosition(i)
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun main(item: Int): MainScreen {
         val main = start<MainScreen>().get()
         main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.ns.onlinematka.retroapi.ApiMain
 import com.ns.onlinematka.util.PreferenceHelper
@@ -63,6 +64,10 @@ abstract class AppTest {
     fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /** A user registered with the stand-in and signed in on the device, holding that balance. */
+    /** The balance the stand-in holds for the user with that token. */
+    fun balanceOf(token: String) =
+        ApiMain.getClient.dashboard("Bearer $token").execute().body()!!.data!!.result!!.availableBalance
+
     fun otp(phone: String) = inbox.getValue(phone).takeLast(4)
 
     fun newPhone() = (++phones).toString()
@@ -123,7 +128,14 @@ abstract class AppTest {
     /** The newest AlertDialog still showing. */
     fun alert(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
 
-    fun <T : View> Activity.view(id: Int): T = findViewById(id)
+    /** The view of that row, laid out as on a phone's screen. */
+    fun RecyclerView.row(i: Int): View {
+        scrollToPosition(i)
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 }

@@ -41,21 +41,12 @@ import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
 class MarketsTest : AppTest() {
-    private fun balanceOf(token: String) =
-        ApiMain.getClient.dashboard("Bearer $token").execute().body()!!.data!!.result!!.availableBalance
-
     private fun MainScreen.home() = supportFragmentManager.findFragmentById(R.id.content_frame)
 
     private fun openMain(): MainScreen {
         val main = start<MainScreen>().get()
         waitUntil("markets") { main.findViewById<RecyclerView>(R.id.rv_list).adapter?.itemCount == 3 }
         return main
-    }
-
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-        return findViewHolderForAdapterPosition(i)!!.itemView
     }
 
     private fun nav(main: MainScreen, item: Int) {

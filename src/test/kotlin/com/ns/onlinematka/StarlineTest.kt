@@ -22,12 +22,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class StarlineTest : AppTest() {
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun lobby(): StarLine {
         val lobby = start<StarLine>().get()
         waitUntil("slots") { lobby.findViewById<RecyclerView>(R.id.rv_list).adapter?.itemCount == 5 }
@@ -98,7 +92,7 @@ class StarlineTest : AppTest() {
         bid.click(R.id.btn_submit)
         waitUntil("success") { alert()?.findViewById<TextView>(android.R.id.message)?.text == "Bid placed successfully" }
         waitUntil("wallet") { bid.findViewById<TextView>(R.id.txt_current_balance).text == "50.00" }
-        assertEquals("50", ApiMain.getClient.dashboard("Bearer $token").execute().body()!!.data!!.result!!.availableBalance)
+        assertEquals("50", balanceOf(token))
         alert()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
     }
 
@@ -132,6 +126,6 @@ class StarlineTest : AppTest() {
         val winRows = wins.findViewById<RecyclerView>(R.id.rv_bid_win_history)
         waitUntil("wins") { winRows.adapter?.itemCount == 1 }
         assertEquals("+180.00 points", winRows.row(0).findViewById<TextView>(R.id.txt_points).text)
-        assertEquals("430", ApiMain.getClient.dashboard("Bearer $token").execute().body()!!.data!!.result!!.availableBalance)
+        assertEquals("430", balanceOf(token))
     }
 }

@@ -21,16 +21,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class WalletTest : AppTest() {
-    private fun RecyclerView.row(i: Int): View {
-        scrollToPosition(i)
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun balanceOf(token: String) =
-        ApiMain.getClient.dashboard("Bearer $token").execute().body()!!.data!!.result!!.availableBalance
-
     /** MainScreen on the wallet, on the given tab. */
     private fun wallet(tab: Int): MainScreen {
         val main = start<MainScreen>().get()
