@@ -20,8 +20,7 @@ import java.time.LocalDate
 class AccountTest : AppTest() {
     private fun main(item: Int): MainScreen {
         val main = start<MainScreen>().get()
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
-        idle()
+        main.nav(item)
         return main
     }
 
@@ -106,7 +105,7 @@ class AccountTest : AppTest() {
         waitUntil("updated") { snack(main) == "Profile updated" }
         val header = main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
         assertEquals("meera", header.findViewById<TextView>(R.id.txt_name).text)
-        val user = ApiMain.getClient.dashboard("Bearer ${helper.auth}").execute().body()!!.data!!.result!!
+        val user = userOf()
         assertEquals("meera", user.username)
         assertEquals("meera@example.com", user.email)
     }

@@ -11,7 +11,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
+import com.google.android.material.navigation.NavigationView
 import com.ns.onlinematka.retroapi.ApiMain
+import com.ns.onlinematka.screen.mainbid.MainScreen
 import com.ns.onlinematka.util.PreferenceHelper
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertTrue
@@ -64,9 +66,16 @@ abstract class AppTest {
     fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /** A user registered with the stand-in and signed in on the device, holding that balance. */
-    /** The balance the stand-in holds for the user with that token. */
-    fun balanceOf(token: String) =
-        ApiMain.getClient.dashboard("Bearer $token").execute().body()!!.data!!.result!!.availableBalance
+    /** What the stand-in holds for the user with that token. */
+    fun userOf(token: String = helper.auth!!) = ApiMain.getClient.dashboard("Bearer $token").execute().body()!!.data!!.result!!
+
+    fun balanceOf(token: String) = userOf(token).availableBalance
+
+    /** Picks a drawer item, as a tap on it does. */
+    fun MainScreen.nav(item: Int) {
+        onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
+        idle()
+    }
 
     fun otp(phone: String) = inbox.getValue(phone).takeLast(4)
 

@@ -49,12 +49,6 @@ class MarketsTest : AppTest() {
         return main
     }
 
-    private fun nav(main: MainScreen, item: Int) {
-        val view = main.findViewById<NavigationView>(R.id.nav_view)
-        main.onNavigationItemSelected(view.menu.findItem(item))
-        idle()
-    }
-
     @Test
     fun homeShowsMarketsBannerBalanceAndHeader() {
         val phone = signedIn(balance = 500)
@@ -114,7 +108,7 @@ class MarketsTest : AppTest() {
         waitUntil("switch state") { switch.isChecked }
         switch.performClick()
         waitUntil("notification off") {
-            ApiMain.getClient.dashboard("Bearer $token").execute().body()!!.data!!.result!!.notiStatus == "0"
+            userOf(token).notiStatus == "0"
         }
 
         main.click(R.id.ll_whatsapp)
@@ -135,7 +129,7 @@ class MarketsTest : AppTest() {
     fun drawerTitlesBackExitLogoutShareAndRateApp() {
         signedIn()
         val main = openMain()
-        nav(main, R.id.nav_profile)
+        main.nav(R.id.nav_profile)
         assertTrue(main.home() is UserFragment)
         assertEquals(main.getString(R.string.profile), main.findViewById<TextView>(R.id.toolbar_title).text)
         assertFalse(main.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(main.findViewById<View>(R.id.nav_view)))
@@ -148,17 +142,17 @@ class MarketsTest : AppTest() {
         exit.findViewById<View>(R.id.btn_no).performClick()
         assertFalse(main.isFinishing)
 
-        nav(main, R.id.nav_share)
+        main.nav(R.id.nav_share)
         waitUntil("share") { shadowOf(main).peekNextStartedActivity() != null }
         val chooser = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Play the markets with me: install the app.", share.getStringExtra(Intent.EXTRA_TEXT))
 
-        nav(main, R.id.nav_rate_app)
+        main.nav(R.id.nav_rate_app)
         assertEquals("market://details?id=com.ns.onlinematka", shadowOf(main).nextStartedActivity.dataString)
 
-        nav(main, R.id.nav_logout)
+        main.nav(R.id.nav_logout)
         latestDialog()!!.findViewById<View>(R.id.btn_submit).performClick()
         assertFalse(helper.isLogin)
         next<Login>(main)
@@ -179,7 +173,7 @@ class MarketsTest : AppTest() {
         assertEquals("${pana.sumOf { it - '0' } % 10}", today.findViewById<TextView>(R.id.txt_center).text.substring(0, 1))
         assertEquals("Night Market Result Chart", chart.requireView().findViewById<TextView>(R.id.txt_result).text)
 
-        nav(main, R.id.nav_rate)
+        main.nav(R.id.nav_rate)
         val rates = (main.home() as RateFrgmt).rvRate
         waitUntil("rates") { rates.adapter?.itemCount == 7 }
         assertEquals("Single Digit", rates.row(0).findViewById<TextView>(R.id.txt_name).text)

@@ -24,8 +24,7 @@ class WalletTest : AppTest() {
     /** MainScreen on the wallet, on the given tab. */
     private fun wallet(tab: Int): MainScreen {
         val main = start<MainScreen>().get()
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_wallet))
-        idle()
+        main.nav(R.id.nav_wallet)
         main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(tab)!!.select()
         idle()
         return main
@@ -139,7 +138,7 @@ class WalletTest : AppTest() {
         dialog.findViewById<PinView>(R.id.pinView).setText(otp(phone))
         dialog.findViewById<View>(R.id.btn_submit).performClick()
         waitUntil("saved") { snack(main) == "Number saved" }
-        val user = ApiMain.getClient.dashboard("Bearer ${helper.auth}").execute().body()!!.data!!.result!!
+        val user = userOf()
         assertEquals("9123456780", user.googlepayNumber)
 
         main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
@@ -161,7 +160,7 @@ class WalletTest : AppTest() {
         main.type(R.id.et_confirm_account_number, "12345678")
         main.click(R.id.btn_submit)
         waitUntil("saved") { snack(main) == "Bank details updated" }
-        val user = ApiMain.getClient.dashboard("Bearer ${helper.auth}").execute().body()!!.data!!.result!!
+        val user = userOf()
         assertEquals("12345678", user.accountNumber)
         assertEquals("Main Road", user.branchAddress)
     }
@@ -172,8 +171,7 @@ class WalletTest : AppTest() {
         backend.user(phone).transfer = "no"
         val main = start<MainScreen>().get()
         waitUntil("flag") { helper.isTransfer == "no" }
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_wallet))
-        idle()
+        main.nav(R.id.nav_wallet)
         assertFalse(main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(3)!!.view.isClickable)
     }
 
