@@ -328,7 +328,7 @@ class StubBackend(port: Int = 0, private val sms: (String, String) -> Unit = { p
                 val to = date(f.getValue("to_date")) ?: return refuse("Invalid date ${f["to_date"]}")
                 val list = bids.filter {
                     it.user == u && it.market.starline == route.startsWith("starline") && !it.date.isBefore(from) && !it.date.isAfter(to) &&
-                        (!route.endsWith("WinHistory") || it.winAmount > 0)
+                        (!route.endsWith("WinHistory", ignoreCase = true) || it.winAmount > 0)
                 }.sortedByDescending { it.id }
                 paged(list, page) { b -> mapOf("id" to b.id, "game_id" to b.market.id, "game_name" to b.market.name,
                     "game_type_id" to b.typeId, "type" to b.type, "session" to b.session, "open_digit" to b.openDigit,

@@ -41,12 +41,14 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun bidHistoryPagesOnScrollAndSearchesPickedDates() {
+    fun bidHistoryPagesOnScrollAndSearchesPickedDatesFromPageOne() {
         signedIn(balance = 200)
         bid(helper.auth!!, 12)
         val main = main(R.id.nav_bid_history)
         val list = main.findViewById<RecyclerView>(R.id.rv_bid_history)
         waitUntil("first page") { list.adapter?.itemCount == 10 }
+        list.scrollToEnd()
+        waitUntil("second page") { list.adapter?.itemCount == 12 }
         fun pick(day: LocalDate) {
             for (field in listOf(R.id.et_start_date, R.id.et_end_date)) {
                 main.click(field)
@@ -63,9 +65,6 @@ class AccountTest : AppTest() {
         waitUntil("nothing yesterday") { list.adapter?.itemCount == 0 }
         pick(LocalDate.now())
         waitUntil("today again") { list.adapter?.itemCount == 10 }
-
-        list.scrollToEnd()
-        waitUntil("second page") { list.adapter?.itemCount == 12 }
         assertEquals("Morning Market - Single Digit (open)", list.row(0).findViewById<TextView>(R.id.txt_title).text)
         assertEquals("Open Digit: 4", list.row(0).findViewById<TextView>(R.id.txt_open_close).text)
     }
@@ -74,6 +73,7 @@ class AccountTest : AppTest() {
     fun winHistoryListsTodaysWins() {
         signedIn(balance = 100)
         bid(helper.auth!!, 1, digit = "0")
+        bid(helper.auth!!, 1, digit = "5")
         backend.declare(1, "open", "370")
         val main = main(R.id.nav_win_history)
         val list = (main.supportFragmentManager.findFragmentById(R.id.content_frame) as WinHistoryFrgmt)

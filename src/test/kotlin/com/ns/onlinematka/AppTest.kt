@@ -65,7 +65,6 @@ abstract class AppTest {
 
     fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** A user registered with the stand-in and signed in on the device, holding that balance. */
     /** What the stand-in holds for the user with that token. */
     fun userOf(token: String = helper.auth!!) = ApiMain.getClient.dashboard("Bearer $token").execute().body()!!.data!!.result!!
 
@@ -81,6 +80,7 @@ abstract class AppTest {
 
     fun newPhone() = (++phones).toString()
 
+    /** A user registered with the stand-in and signed in on the device, holding that balance. */
     fun signedIn(balance: Int = 0, pin: String = "1234"): String {
         backend
         val phone = newPhone()

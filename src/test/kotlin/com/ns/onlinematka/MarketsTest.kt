@@ -161,6 +161,8 @@ class MarketsTest : AppTest() {
     @Test
     fun chartAndRatesFillFromTheStandIn() {
         signedIn()
+        backend.declare(3, "open", "128")
+        backend.declare(3, "close", "469")
         val main = openMain()
         main.findViewById<RecyclerView>(R.id.rv_list).row(2).findViewById<View>(R.id.img_chart).performClick()
         idle()
@@ -168,9 +170,9 @@ class MarketsTest : AppTest() {
         val grid = chart.requireView().findViewById<GridView>(R.id.idGRV)
         waitUntil("chart") { grid.adapter?.count == 7 }
         val today = grid.adapter.getView(6, null, grid)
-        val pana = today.findViewById<TextView>(R.id.txt_left).text.toString()
-        assertEquals(3, pana.length)
-        assertEquals("${pana.sumOf { it - '0' } % 10}", today.findViewById<TextView>(R.id.txt_center).text.substring(0, 1))
+        assertEquals("128", today.findViewById<TextView>(R.id.txt_left).text)
+        assertEquals("19", today.findViewById<TextView>(R.id.txt_center).text)
+        assertEquals("469", today.findViewById<TextView>(R.id.txt_right).text)
         assertEquals("Night Market Result Chart", chart.requireView().findViewById<TextView>(R.id.txt_result).text)
 
         main.nav(R.id.nav_rate)

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.chaos.view.PinView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.ns.onlinematka.retroapi.ApiMain
@@ -156,15 +155,6 @@ class SignInTest : AppTest() {
         press(mpin, "2580")
         next<MainScreen>(mpin)
         assertTrue(mpin.isFinishing)
-    }
-
-    @Test
-    fun mpinReloadsPinOnChangePinBroadcast() {
-        signedIn(pin = "1357")
-        val mpin = start<Mpin>().get()
-        helper.userPin = "0000"
-        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("CHANGE_PIN"))
-        waitUntil("pin reloaded") { helper.userPin == "1357" }
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.ns.onlinematka.screen.wallet.UPIFrgmt
 import com.ns.onlinematka.screen.wallet.WalletFrgmt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -107,12 +108,17 @@ class WalletTest : AppTest() {
         main.type(R.id.et_points, "100")
         main.click(R.id.btn_withdraw_fund)
         waitUntil("minimum") { snack(main) == "Minimum amount should be 500 or more" }
-        main.type(R.id.et_points, "600")
+        main.type(R.id.et_points, "500")
         main.click(R.id.btn_withdraw_fund)
         waitUntil("requested") { snack(main) == "Withdraw request sent" }
-        assertEquals("400", balanceOf(token))
+        assertEquals("500", balanceOf(token))
+        main.type(R.id.et_points, "500")
+        main.click(R.id.btn_withdraw_fund)
+        waitUntil("requested again") { snack(main) == "Withdraw request sent" }
         val history = main.findViewById<RecyclerView>(R.id.rv_withdraw_history)
-        waitUntil("pending") { history.adapter?.itemCount == 1 }
+        waitUntil("pending") { history.adapter?.itemCount == 2 }
+        waitUntil("balance reloaded") { helper.balance == "0" }
+        assertEquals(1, spinner.adapter.count)
         assertEquals("Pending", history.row(0).findViewById<TextView>(R.id.txt_label).text)
         assertEquals("Payment Method: Paytm", history.row(0).findViewById<TextView>(R.id.txt_history_details).text)
     }
@@ -157,6 +163,8 @@ class WalletTest : AppTest() {
         fields.forEach { (id, text) -> main.type(id, text) }
         main.click(R.id.btn_submit)
         idle()
+        Thread.sleep(300)
+        assertNull(userOf().accountNumber)
         main.type(R.id.et_confirm_account_number, "12345678")
         main.click(R.id.btn_submit)
         waitUntil("saved") { snack(main) == "Bank details updated" }

@@ -143,8 +143,8 @@ class BidHistoryFrgmt : Fragment() {
         super.onResume()
 
         if (AppConfig.isInternetConnection(requireActivity())) {
-            // Refresh and search both come here and ask for whatever page currentPage holds.
-            getBidHistory(currentPage)
+            // Refresh and search both come here and start a new query at page 1.
+            getBidHistory(1)
         } else {
             val view = requireActivity().findViewById<View>(android.R.id.content)
             AppConfig.errorSnackBar(view, getString(R.string.internet_msg))

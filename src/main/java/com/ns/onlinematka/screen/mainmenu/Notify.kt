@@ -61,8 +61,7 @@ class Notify : AppCompatActivity() {
         rvNotice.layoutManager = LinearLayoutManager(this)
         rvNotice.itemAnimator = DefaultItemAnimator()
         swipeContainer = findViewById(R.id.swipeContainer)
-        // A pull-to-refresh reruns the onResume load, which requests currentPage rather than
-        // always page 1.
+        // A pull-to-refresh reruns the onResume load, which starts again at page 1.
         swipeContainer.setOnRefreshListener { onResume() }
 
         notifyApt = NotifyApt(this, dataDetails)
@@ -89,7 +88,7 @@ class Notify : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         if (AppConfig.isInternetConnection(this)) {
-            getList(currentPage)
+            getList(1)
         } else {
             AppConfig.errorSnackBar(findViewById(android.R.id.content), getString(R.string.internet_msg))
         }

@@ -64,8 +64,8 @@ class WinHistoryFrgmt : Fragment() {
         progressView = ProgressView(requireActivity())
         helper = PreferenceHelper(requireActivity())
         swipeContainer = view.findViewById(R.id.swipeContainer)
-        // Refresh and Search both go through onResume, which asks again for currentPage. The list
-        // is emptied only when that page is 1; otherwise the results are added to the end.
+        // Refresh and Search both go through onResume, which starts a new query at page 1 and
+        // empties the list; scrolling adds later pages to the end.
         swipeContainer.setOnRefreshListener {
             onResume()
         }
@@ -173,7 +173,7 @@ class WinHistoryFrgmt : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        getWinHistory(currentPage)
+        getWinHistory(1)
     }
 
     private fun getWinHistory(page: Int) {

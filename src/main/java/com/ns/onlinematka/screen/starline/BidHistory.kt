@@ -167,9 +167,9 @@ class BidHistory : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         if (AppConfig.isInternetConnection(this)) {
-            // This reloads whatever page is current. It runs on every resume, on pull-to-refresh
+            // This starts a new query at page 1. It runs on every resume, on pull-to-refresh
             // and on search.
-            getBidHistory(currentPage)
+            getBidHistory(1)
         } else {
             AppConfig.errorSnackBar(
                 findViewById(android.R.id.content),

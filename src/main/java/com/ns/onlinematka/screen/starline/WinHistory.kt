@@ -169,12 +169,12 @@ class WinHistory : AppCompatActivity() {
 
 
     /**
-     * Refresh and Search both route through here and reload currentPage. The list is cleared only
-     * when currentPage is 1.
+     * Refresh and Search both route through here and start a new query at page 1, which clears
+     * the list.
      */
     override fun onResume() {
         super.onResume()
-        getWinHistory(currentPage)
+        getWinHistory(1)
     }
 
     private fun getWinHistory(page: Int) {

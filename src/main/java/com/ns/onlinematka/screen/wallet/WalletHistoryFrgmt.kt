@@ -82,8 +82,8 @@ class WalletHistoryFrgmt : Fragment() {
         })
 
         swipeContainer = rootView.findViewById(R.id.swipeContainer)
-        // Pull-to-refresh reuses the onResume path, which reloads the history at currentPage and
-        // the dashboard.
+        // Pull-to-refresh reuses the onResume path, which reloads the history from page 1 and the
+        // dashboard.
         swipeContainer.setOnRefreshListener { onResume() }
 
         // The root view must be focusable and focused for the key listener below to receive the
@@ -107,7 +107,7 @@ class WalletHistoryFrgmt : Fragment() {
     override fun onResume() {
         super.onResume()
         if (AppConfig.isInternetConnection(requireActivity())) {
-            getWalletHistory(currentPage)
+            getWalletHistory(1)
             dashboard()
         } else {
             AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), getString(R.string.internet_msg))

@@ -188,7 +188,7 @@ class WithdrawFrgmt : Fragment() {
 
         if (AppConfig.isInternetConnection(requireActivity())) {
             dashboard(0)
-            getWalletHistory(currentPage)
+            getWalletHistory(1)
             // The title is set only when online; offline, the toolbar keeps its previous title.
             toolbarTitleInterface.changeTitle("Withdraw Fund")
         } else {
@@ -281,6 +281,9 @@ class WithdrawFrgmt : Fragment() {
 
                         // Only methods with a non-empty number are offered. The fixed order Google
                         // Pay, Phone Pay, Paytm decides the spinner positions.
+                        dataDetails.clear()
+                        dataNumber.clear()
+                        dataMethod.clear()
                         if (response.body()!!.data!!.result!!.googlepayNumber != null && response.body()!!.data!!.result!!.googlepayNumber!!.length > 0) {
                             dataDetails.add("Google Pay(" + response.body()!!.data!!.result!!.googlepayNumber + ")")
                             dataNumber.add("" + response.body()!!.data!!.result!!.googlepayNumber)
@@ -427,7 +430,7 @@ class WithdrawFrgmt : Fragment() {
                     etPoints.setText("")
                     etPayment.setText("")
 
-                    getWalletHistory(currentPage)
+                    getWalletHistory(1)
                     dashboard(0)
                     AppConfig.successSnackBar(requireActivity().findViewById(android.R.id.content), response.body()!!.message!!)
                 } else {
