@@ -116,6 +116,12 @@ class StubBackend(port: Int = 0, private val sms: (String, String) -> Unit = { p
 
     fun stop() = server.stop(0)
 
+    /**
+     * The operator's gateway: while set, every API route answers this status with no JSON body, or
+     * with 0 closes the connection unanswered, as a network that drops it does.
+     */
+    @Volatile var outage: Int? = null
+
     /** The operator's view of a user, to switch betting or transfer off. */
     fun user(phone: String): User = users.first { it.phone == phone }
 
@@ -151,6 +157,10 @@ class StubBackend(port: Int = 0, private val sms: (String, String) -> Unit = { p
     private fun handle(ex: HttpExchange) {
         gate.acquire()
         gate.release()
+        outage?.let { status ->
+            if (status != 0) ex.sendResponseHeaders(status, -1)
+            return ex.close()
+        }
         val route = ex.requestURI.path.removePrefix("/api/")
         val query = parseForm(ex.requestURI.rawQuery ?: "")
         val body = ex.requestBody.readBytes()
@@ -235,8 +245,7 @@ class StubBackend(port: Int = 0, private val sms: (String, String) -> Unit = { p
                 else { u!!.wallets[key] = f.getValue("phone_number"); ok("Number saved", "result" to userJson(u)) }
             }
             "transferUserList" -> {
-                val found = users.filter { it.phone == f["number"] && it != u }
-                if (found.isEmpty()) refuse("No user with this number") else ok("Users", "result" to found.map { userJson(it) })
+                ok("Users", "result" to users.filter { it.phone == f["number"] && it != u }.map { userJson(it) })
             }
             "transfer" -> {
                 val to = users.firstOrNull { it.phone == f["phone_number"] && it != u }

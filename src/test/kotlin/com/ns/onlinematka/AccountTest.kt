@@ -3,10 +3,10 @@ package com.ns.onlinematka
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.navigation.NavigationView
 import com.ns.onlinematka.retroapi.ApiMain
 import com.ns.onlinematka.screen.mainbid.MainScreen
@@ -26,19 +26,6 @@ class AccountTest : AppTest() {
 
     private fun bid(token: String, count: Int, digit: String = "4") = ApiMain.getClient.createBid("Bearer $token", 1, 1,
         (1..count).joinToString(",", "[", "]") { """{"session":"open","open_digit":"$digit","points":"10"}""" }).execute()
-
-    /** Drags the list up with a finger until it has settled at its end. */
-    private fun RecyclerView.scrollToEnd() {
-        repeat(5) {
-            idle(1)
-            val (x, y) = width / 2f to height - 10f
-            var t = android.os.SystemClock.uptimeMillis()
-            dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-            for (step in 1..10) dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y - step * (height / 12f), 0))
-            dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 10f, 0))
-        }
-        idle(1)
-    }
 
     @Test
     fun bidHistoryPagesOnScrollAndSearchesPickedDatesFromPageOne() {
@@ -84,6 +71,60 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    fun winHistoryAsksAgainForAPageThatFailed() {
+        signedIn(balance = 120)
+        bid(helper.auth!!, 12, digit = "0")
+        backend.declare(1, "open", "370")
+        val main = main(R.id.nav_win_history)
+        val fragment = main.supportFragmentManager.findFragmentById(R.id.content_frame) as WinHistoryFrgmt
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rv_win_history)
+        waitUntil("first page") { list.adapter?.itemCount == 10 }
+        backend.outage = 0
+        list.scrollToEnd()
+        backend.outage = null
+        list.scrollToEnd()
+        waitUntil("second page") { list.adapter?.itemCount == 12 }
+        val swipe = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
+        backend.outage = 0
+        swipe.pull()
+        waitUntil("spinner stops") { !swipe.isRefreshing }
+    }
+
+    @Test
+    fun menuScreensShowAGatewayErrorInsteadOfReadingNoBody() {
+        signedIn()
+        backend.outage = 404
+        val main = start<MainScreen>().get()
+        waitUntil("home") { snack(main) == serverError }
+        for (item in listOf(R.id.nav_bid_history, R.id.nav_win_history, R.id.nav_contact_us, R.id.nav_rate, R.id.nav_profile)) {
+            main.nav(item)
+            waitUntil("screen $item") { snack(main) == serverError }
+        }
+        main.type(R.id.et_username, "meera")
+        main.click(R.id.btn_update)
+        waitUntil("profile update") { snack(main) == serverError }
+        main.nav(R.id.nav_change_password)
+        main.type(R.id.et_password, "secret")
+        main.type(R.id.et_new_password, "better")
+        main.type(R.id.et_new_confirm_password, "better")
+        main.click(R.id.btn_update)
+        waitUntil("password change") { snack(main) == serverError }
+    }
+
+    @Test
+    fun aFailedReplyToAScreenAlreadyLeftIsDropped() {
+        signedIn()
+        val main = start<MainScreen>().get()
+        idle(1)
+        backend.outage = 500
+        backend.afterwards {
+            for (item in listOf(R.id.nav_bid_history, R.id.nav_rate, R.id.nav_profile, R.id.nav_contact_us)) main.nav(item)
+        }
+        waitUntil("contact us") { snack(main) == serverError }
+        idle(1)
+    }
+
+    @Test
     fun notificationsListWhatWasStored() {
         signedIn(balance = 100)
         val notify = start<Notify>().get()
@@ -98,7 +139,7 @@ class AccountTest : AppTest() {
     fun profileUpdateRenamesTheUserAndTheDrawer() {
         val phone = signedIn()
         val main = main(R.id.nav_profile)
-        waitUntil("profile") { main.findViewById<TextView>(R.id.txt_phone).text == phone }
+        waitUntil("profile") { main.findViewById<TextView>(R.id.txt_phone).text == phone && latestDialog()?.isShowing != true }
         main.type(R.id.et_username, "meera")
         main.type(R.id.et_email, "meera@example.com")
         main.click(R.id.btn_update)

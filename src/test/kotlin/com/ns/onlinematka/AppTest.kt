@@ -5,11 +5,13 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.StubBackend
 import com.google.android.material.navigation.NavigationView
 import com.ns.onlinematka.retroapi.ApiMain
@@ -47,6 +49,7 @@ abstract class AppTest {
      */
     @Before
     fun device() {
+        backend.outage = null
         resetSnackbars()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.ns.onlinematka.com.squareup.picasso")
@@ -62,6 +65,9 @@ abstract class AppTest {
         }
         assertTrue("timed out waiting for $what", cond())
     }
+
+    /** What every screen shows for a reply that carries no body, as a gateway's 404 or 502. */
+    val serverError get() = app.getString(R.string.internal_server_msg)
 
     fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -143,6 +149,25 @@ abstract class AppTest {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 1920)
         return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Drags the list up with a finger until it has settled at its end. */
+    fun RecyclerView.scrollToEnd() {
+        repeat(5) {
+            idle(1)
+            val (x, y) = width / 2f to height - 10f
+            var t = android.os.SystemClock.uptimeMillis()
+            dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+            for (step in 1..10) dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y - step * (height / 12f), 0))
+            dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 10f, 0))
+        }
+        idle(1)
+    }
+
+    /** A pull on the list: the spinner shows and the screen's refresh listener runs. */
+    fun SwipeRefreshLayout.pull() {
+        isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()

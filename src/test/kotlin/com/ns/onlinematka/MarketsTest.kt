@@ -16,10 +16,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.ns.onlinematka.retroapi.ApiMain
+import com.ns.onlinematka.retroapi.responceData.ListData
 import com.ns.onlinematka.screen.login.Login
 import com.ns.onlinematka.screen.mainbid.BidPoint
 import com.ns.onlinematka.screen.mainbid.ChartFrgmt
@@ -75,6 +77,31 @@ class MarketsTest : AppTest() {
         list.row(2).performClick()
         assertTrue(shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).isVibrating)
         assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun pullToRefreshReloadsHomeOnceAndStopsOnFailure() {
+        signedIn()
+        val main = openMain()
+        val list = main.findViewById<RecyclerView>(R.id.rv_list)
+        val pager = main.findViewById<ViewPager>(R.id.view_pager)
+        waitUntil("banners") { pager.adapter?.count == 3 }
+        val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
+        val row = list.row(0)
+        backend.afterwards {
+            swipe.pull()
+            // A tap on a row of the list being reloaded opens nothing.
+            row.performClick()
+            assertNull(shadowOf(main).nextStartedActivity)
+        }
+        waitUntil("markets again") { list.adapter?.itemCount == 3 && !swipe.isRefreshing }
+        val shown = pager.currentItem
+        idle(4)
+        assertEquals((shown + 1) % 3, pager.currentItem)
+
+        backend.outage = 0
+        swipe.pull()
+        waitUntil("spinner stops") { !swipe.isRefreshing }
     }
 
     @Test
@@ -247,7 +274,7 @@ class MarketsTest : AppTest() {
         waitUntil("numbers") { bidPoint.findViewById<AutoCompleteTextView>(R.id.et_open_digit).adapter != null }
         bidPoint.addBid(emptyMap(), "")
         assertEquals("Please Enter Valid Points", snack(bidPoint))
-        bidPoint.addBid(emptyMap(), "10000")
+        bidPoint.addBid(emptyMap(), "10001")
         assertEquals("Please Enter Valid Points", snack(bidPoint))
         bidPoint.addBid(mapOf(R.id.et_open_digit to "55"), "100")
         waitUntil("digit refused") { snack(bidPoint) == "Digit not Allowed" }
@@ -257,6 +284,13 @@ class MarketsTest : AppTest() {
         waitUntil("balance refused") { snack(bidPoint) == "Not that much balance" }
         assertEquals(1, bidPoint.findViewById<RecyclerView>(R.id.rv_bid).adapter!!.itemCount)
         assertFalse(bidPoint.findViewById<RadioButton>(R.id.close).isEnabled)
+
+        // A second tap on the remove icon of a row already going finds no row to remove.
+        val remove = bidPoint.findViewById<RecyclerView>(R.id.rv_bid).row(0).findViewById<View>(R.id.img_close)
+        remove.performClick()
+        remove.performClick()
+        assertEquals(0, bidPoint.findViewById<RecyclerView>(R.id.rv_bid).adapter!!.itemCount)
+        assertEquals(View.GONE, bidPoint.findViewById<View>(R.id.btn_submit).visibility)
     }
 
     @Test
@@ -272,5 +306,33 @@ class MarketsTest : AppTest() {
         assertFalse(bidPoint.findViewById<RadioButton>(R.id.open).isEnabled)
         assertEquals(View.VISIBLE, bidPoint.findViewById<View>(R.id.tly_close_digit).visibility)
         assertEquals(View.GONE, bidPoint.findViewById<View>(R.id.tly_open_digit).visibility)
+
+        // Half Sangam's screen made again past the open time keeps the open pana that its close bid needs.
+        val intent = pickType(main, 0, R.id.img_half_sangam).first!!
+        (intent.getSerializableExtra("GameDetails") as ListData.Data.ResultItem).openTime = "00:00"
+        val sangam = start<BidPoint>(intent).get()
+        assertTrue(sangam.findViewById<RadioButton>(R.id.close).isChecked)
+        assertEquals(View.VISIBLE, sangam.findViewById<View>(R.id.tly_open_pana).visibility)
+        assertEquals(View.VISIBLE, sangam.findViewById<View>(R.id.tly_close_digit).visibility)
+        waitUntil("numbers") { sangam.findViewById<AutoCompleteTextView>(R.id.et_open_digit).adapter != null }
+        sangam.addBid(mapOf(R.id.et_open_pana to "128", R.id.et_close_digit to "5"), "100")
+        waitUntil("bid added") { sangam.findViewById<View>(R.id.btn_submit).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun marketScreensShowAGatewayErrorInsteadOfReadingNoBody() {
+        signedIn()
+        val main = openMain()
+        main.findViewById<RecyclerView>(R.id.rv_list).row(0).performClick()
+        val gameType = next<GameType>(main)
+        backend.outage = 502
+        val types = start<GameType>(gameType).get()
+        waitUntil("game details and types") { snack(types) == serverError }
+
+        main.findViewById<RecyclerView>(R.id.rv_list).row(0).findViewById<View>(R.id.img_chart).performClick()
+        waitUntil("chart") { snack(main) == serverError }
+        main.nav(R.id.nav_share)
+        waitUntil("share") { snack(main) == serverError }
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }

@@ -29,13 +29,26 @@ class PushTest : AppTest() {
     @Test
     fun refreshMessageReloadsHomeAndBalance() {
         signedIn()
-        val main = start<MainScreen>().get()
+        val controller = start<MainScreen>()
+        val main = controller.get()
         waitUntil("balance") { main.findViewById<TextView>(R.id.txt_current_balance)?.text == "0.00" }
         val home = main.supportFragmentManager.findFragmentById(R.id.content_frame)
         ApiMain.getClient.addFund("Bearer ${helper.auth}", "tx", 0, "250").execute()
         PushServer.send(app, FirebaseMessaging.getInstance().token.result, "refresh", "")
         waitUntil("fresh balance") { main.findViewById<TextView>(R.id.txt_current_balance)?.text == "250.00" }
         assertNotSame(home, main.supportFragmentManager.findFragmentById(R.id.content_frame))
+
+        // One that comes while the app is in the background swaps the home screen as well.
+        val shown = main.supportFragmentManager.findFragmentById(R.id.content_frame)
+        controller.pause().stop()
+        backend.afterwards {
+            PushServer.send(app, FirebaseMessaging.getInstance().token.result, "refresh", "")
+            idle()
+            controller.start().resume()
+            idle()
+        }
+        waitUntil("balance again") { main.findViewById<TextView>(R.id.txt_current_balance)?.text == "250.00" }
+        assertNotSame(shown, main.supportFragmentManager.findFragmentById(R.id.content_frame))
     }
 
     @Test

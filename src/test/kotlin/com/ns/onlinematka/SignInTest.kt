@@ -179,6 +179,47 @@ class SignInTest : AppTest() {
     }
 
     @Test
+    fun signInScreensShowAGatewayErrorInsteadOfReadingNoBody() {
+        val phone = signedIn()
+        backend.outage = 404
+        val login = start<Login>().get()
+        login.type(R.id.et_phone, phone)
+        login.type(R.id.et_password, "secret")
+        login.click(R.id.btn_sign_in)
+        waitUntil("login") { snack(login) == serverError }
+
+        val forgot = start<ForgotPassword>().get()
+        forgot.type(R.id.et_phone, phone)
+        forgot.click(R.id.btn_proceed)
+        waitUntil("forgot") { snack(forgot) == serverError }
+
+        val register = start<Register>().get()
+        register.type(R.id.et_username, "meena")
+        register.type(R.id.et_phone, newPhone())
+        register.type(R.id.et_password, "secret")
+        register.type(R.id.et_mpin, "1234")
+        register.click(R.id.btn_sign_up)
+        waitUntil("register's otp") { snack(register) == serverError }
+        shadowOf(register).callOnActivityResult(2, Activity.RESULT_OK, Intent())
+        waitUntil("register") { snack(register) == serverError }
+
+        val otp = start<OTPVerify>(Intent(app, OTPVerify::class.java).putExtra("number", phone).putExtra("type", "forgot")).get()
+        otp.click(R.id.btn_resend)
+        waitUntil("resend") { snack(otp) == serverError }
+        otp.findViewById<PinView>(R.id.pinView).setText("1234")
+        otp.click(R.id.btn_continue)
+        waitUntil("verify") { snack(otp) == serverError }
+        assertFalse(otp.isFinishing)
+
+        val reset = start<ResetPassword>(Intent(app, ResetPassword::class.java).putExtra("number", phone)).get()
+        reset.type(R.id.et_new_password, "fresh1")
+        reset.type(R.id.et_new_confirm_password, "fresh1")
+        reset.click(R.id.btn_reset)
+        waitUntil("reset") { snack(reset) == serverError }
+        assertNull(shadowOf(reset).nextStartedActivity)
+    }
+
+    @Test
     fun expiredSessionAsksToSignInAgain() {
         signedIn()
         helper.auth = "expired"

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ns.onlinematka.retroapi.ApiMain
 import com.ns.onlinematka.screen.starline.BidHistory
 import com.ns.onlinematka.screen.starline.StarLine
@@ -94,6 +95,44 @@ class StarlineTest : AppTest() {
         waitUntil("wallet") { bid.findViewById<TextView>(R.id.txt_current_balance).text == "50.00" }
         assertEquals("50", balanceOf(token))
         alert()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+    }
+
+    @Test
+    fun starlineScreensShowAGatewayErrorInsteadOfReadingNoBody() {
+        signedIn()
+        val slot = ApiMain.getClient.starlineGameList("Bearer ${helper.auth}").execute().body()!!.data!!.result!![4]
+        backend.outage = 502
+        val lobby = start<StarLine>().get()
+        waitUntil("lobby") { snack(lobby) == serverError }
+        val list = start<StarLineList>(Intent(app, StarLineList::class.java).putExtra("GameDetails", slot)).get()
+        waitUntil("types and details") { snack(list) == serverError }
+        for (open in listOf({ start<StarLineChart>().get() }, { start<BidHistory>().get() }, { start<WinHistory>().get() })) {
+            val screen = open()
+            waitUntil(screen.javaClass.simpleName) { snack(screen) == serverError }
+        }
+    }
+
+    @Test
+    fun historiesAskAgainForAPageThatFailed() {
+        signedIn(balance = 300)
+        ApiMain.getClient.starlineCreateBid("Bearer ${helper.auth}", 15, 1,
+            (1..12).joinToString(",", "[", "]") { """{"open_digit":"7","open_pana":"","points":"10"}""" }).execute()
+        backend.declare(15, "open", "124")
+        for (open in listOf({ start<BidHistory>().get() }, { start<WinHistory>().get() })) {
+            val screen = open()
+            val rows = screen.findViewById<RecyclerView>(R.id.rv_bid_win_history)
+            waitUntil("first page") { rows.adapter?.itemCount == 10 }
+            backend.outage = 0
+            rows.scrollToEnd()
+            backend.outage = null
+            rows.scrollToEnd()
+            waitUntil("second page") { rows.adapter?.itemCount == 12 }
+            val swipe = screen.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
+            backend.outage = 0
+            swipe.pull()
+            waitUntil("spinner stops") { !swipe.isRefreshing }
+            backend.outage = null
+        }
     }
 
     @Test

@@ -84,6 +84,17 @@ class WalletTest : AppTest() {
         val again = shadowOf(main).nextStartedActivityForResult
         shadowOf(main).receiveResult(again.intent, Activity.RESULT_OK, Intent().putExtra("response", "txnId=T42&responseCode=00&Status=SUCCESS"))
         waitUntil("credited") { balanceOf(token) == "500" }
+        waitUntil("credit shown") { snack(main) != null }
+
+        // A payment app that answers OK with no result, and a payment that can't be recorded, are both told.
+        main.click(R.id.btn_500)
+        for (answer in listOf(null, Intent().putExtra("response", "txnId=T43&Status=SUCCESS"))) {
+            main.click(R.id.btn_add_fund)
+            waitUntil("upi intent") { shadowOf(main).peekNextStartedActivityForResult() != null }
+            backend.outage = if (answer == null) null else 0
+            shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, answer)
+        }
+        waitUntil("not recorded") { snack(main) == main.getString(R.string.internet_msg) }
     }
 
     private fun withdrawScreen(paytm: String?): MainScreen {
@@ -142,6 +153,10 @@ class WalletTest : AppTest() {
         waitUntil("otp dialog") { latestDialog()?.findViewById<PinView>(R.id.pinView) != null && inbox.containsKey(phone) }
         val dialog = latestDialog()!!
         dialog.findViewById<PinView>(R.id.pinView).setText(otp(phone))
+        backend.outage = 404
+        dialog.findViewById<View>(R.id.btn_submit).performClick()
+        waitUntil("gateway error") { snack(main) == serverError }
+        backend.outage = null
         dialog.findViewById<View>(R.id.btn_submit).performClick()
         waitUntil("saved") { snack(main) == "Number saved" }
         val user = userOf()
@@ -162,15 +177,55 @@ class WalletTest : AppTest() {
             R.id.et_ifsc_code to "BANK0001", R.id.et_bank_name to "First Bank", R.id.et_bank_address to "Main Road")
         fields.forEach { (id, text) -> main.type(id, text) }
         main.click(R.id.btn_submit)
-        idle()
-        Thread.sleep(300)
+        assertEquals("Account Numbers do not match", snack(main))
         assertNull(userOf().accountNumber)
+        main.type(R.id.et_account_number, "12345678 ")
         main.type(R.id.et_confirm_account_number, "12345678")
         main.click(R.id.btn_submit)
         waitUntil("saved") { snack(main) == "Bank details updated" }
         val user = userOf()
-        assertEquals("12345678", user.accountNumber)
+        assertEquals("12345678", user.accountNumber!!.trim())
         assertEquals("Main Road", user.branchAddress)
+    }
+
+    @Test
+    fun walletScreensShowAGatewayErrorInsteadOfReadingNoBody() {
+        val phone = signedIn(balance = 1000)
+        backend.outage = 404
+        val main = wallet(0)
+        waitUntil("history") { snack(main) == serverError }
+        for (tab in listOf(2, 3)) {
+            main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(tab)!!.select()
+            idle()
+            waitUntil("tab $tab") { snack(main) == serverError }
+        }
+        main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        idle()
+        main.type(R.id.et_points, "500")
+        main.click(R.id.btn_add_fund)
+        waitUntil("add fund settings") { snack(main) == serverError }
+
+        main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(3)!!.select()
+        idle()
+        main.type(R.id.et_number, phone)
+        waitUntil("recipient lookup") { snack(main) == serverError }
+        main.type(R.id.et_points, "300")
+        main.click(R.id.btn_transfer_fund)
+        waitUntil("transfer") { snack(main) == serverError }
+    }
+
+    @Test
+    fun aFailedReplyToAWalletTabAlreadyLeftIsDropped() {
+        signedIn()
+        val main = start<MainScreen>().get()
+        idle(1)
+        backend.outage = 500
+        backend.afterwards {
+            main.nav(R.id.nav_wallet)
+            main.nav(R.id.nav_rate)
+        }
+        waitUntil("rates") { snack(main) == serverError }
+        idle(1)
     }
 
     @Test
@@ -193,6 +248,13 @@ class WalletTest : AppTest() {
         main.type(R.id.et_number, friend)
         waitUntil("recipient") { main.findViewById<TextView>(R.id.txt_contact_name).visibility == View.VISIBLE }
         assertEquals("user$friend", main.findViewById<TextView>(R.id.txt_contact_name).text)
+        main.type(R.id.et_number, "9999999999")
+        waitUntil("no recipient") { main.findViewById<TextView>(R.id.txt_contact_name).visibility == View.GONE }
+        main.type(R.id.et_number, friend)
+        waitUntil("recipient again") { main.findViewById<TextView>(R.id.txt_contact_name).visibility == View.VISIBLE }
+        main.type(R.id.et_points, "99999999999")
+        main.click(R.id.btn_transfer_fund)
+        assertEquals("Please Enter Valid Point", snack(main))
         main.type(R.id.et_points, "50")
         main.click(R.id.btn_transfer_fund)
         waitUntil("minimum") { snack(main) == "Minimum amount should be 100 or more" }

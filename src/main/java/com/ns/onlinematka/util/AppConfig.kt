@@ -104,6 +104,9 @@ class AppConfig {
             snack_bar.show()
         }
 
+        /** The unauthorised dialog on screen, so that a second 401 does not stack another. */
+        private var unAuthDialog: AlertDialog? = null
+
         /**
          * The dialog can't be cancelled, so the only way out is OK. OK deletes the FCM token,
          * wipes every stored preference and opens Login.
@@ -135,8 +138,8 @@ class AppConfig {
             }
 
 
-            if (!builder.create().isShowing)
-                builder.create().show()
+            if (unAuthDialog?.isShowing != true)
+                unAuthDialog = builder.create().apply { show() }
 
         }
 

@@ -57,8 +57,8 @@ class ForgotPassword : AppCompatActivity() {
                 // path, including the 500 case.
                 progressView.hide()
                 // This is checked before body() is read, because Retrofit leaves body() null for a
-                // non-2xx response.
-                if (response.code() == 500) {
+                // non-2xx response, which then shows the same message as a 500.
+                if (response.code() == 500 || response.body() == null) {
                     AppConfig.errorSnackBar(
                         findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)
@@ -85,6 +85,7 @@ class ForgotPassword : AppCompatActivity() {
 
             override fun onFailure(call: Call<MessageData>, t: Throwable) {
                 progressView.hide()
+                AppConfig.errorSnackBar(findViewById(android.R.id.content), getString(R.string.internet_msg))
             }
         })
     }

@@ -119,8 +119,8 @@ class Login : AppCompatActivity() {
                 // progress view showing.
                 progressView.hide()
                 // This is tested before reading body(), which Retrofit leaves null on non-2xx
-                // responses.
-                if (response.code() == 500) {
+                // responses; those show the same message as a 500.
+                if (response.code() == 500 || response.body() == null) {
                     AppConfig.errorSnackBar(
                         findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)
@@ -172,6 +172,7 @@ class Login : AppCompatActivity() {
             // can tap it again.
             override fun onFailure(call: Call<LoginData>, t: Throwable) {
                 progressView.hide()
+                AppConfig.errorSnackBar(findViewById(android.R.id.content), getString(R.string.internet_msg))
             }
         })
     }

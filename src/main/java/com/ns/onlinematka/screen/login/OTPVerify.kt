@@ -71,7 +71,7 @@ class OTPVerify : AppCompatActivity() {
                 response: Response<MessageData?>
             ) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null) {
                     AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.internal_server_msg))
                     return
                 }
@@ -103,7 +103,7 @@ class OTPVerify : AppCompatActivity() {
                 response: Response<MessageData?>
             ) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null) {
                     AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.internal_server_msg))
                     return
                 }

@@ -109,9 +109,9 @@ class Register : AppCompatActivity() {
             override fun onResponse(call: Call<MessageData>, response: Response<MessageData>) {
                 progressView.hide()
                 when (response.code()) {
-                    // Only 500 gets a fixed message. Every other code, including other errors, is
-                    // read from the body.
-                    500 -> {
+                    // 500 and every other non-2xx code, whose body Retrofit leaves null, get a
+                    // fixed message. A 2xx is read from the body.
+                    !in 200..299 -> {
                         AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.internal_server_msg))
                     }
                     else -> if (response.body()!!.error == false) {
@@ -163,7 +163,7 @@ class Register : AppCompatActivity() {
             override fun onResponse(call: Call<LoginData>, response: Response<LoginData>) {
                 progressView.hide()
                 when (response.code()) {
-                    500 -> {
+                    !in 200..299 -> {
                         AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.internal_server_msg))
                     }
                     else -> if (response.body()!!.error == false) {
@@ -200,6 +200,7 @@ class Register : AppCompatActivity() {
 
             override fun onFailure(call: Call<LoginData>, t: Throwable) {
                 progressView.hide()
+                AppConfig.errorSnackBar(findViewById(android.R.id.content), getString(R.string.internet_msg))
             }
         })
     }

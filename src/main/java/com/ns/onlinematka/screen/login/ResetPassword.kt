@@ -139,7 +139,7 @@ class ResetPassword : AppCompatActivity() {
         call.enqueue(object : Callback<MessageData> {
             override fun onResponse(call: Call<MessageData>, response: Response<MessageData>) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.internal_server_msg))
                 } else if (response.code() == 401) {
                     AppConfig.unAuthPopUp(this@ResetPassword)

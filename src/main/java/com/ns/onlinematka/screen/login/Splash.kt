@@ -10,6 +10,7 @@ import com.ns.onlinematka.util.PreferenceHelper
 
 class Splash : AppCompatActivity() {
     lateinit var helper : PreferenceHelper
+    private val handler = Handler(Looper.getMainLooper())
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -20,7 +21,7 @@ class Splash : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             if (!helper.isLogin){
                 startActivity(Intent(this,Login::class.java))
             }else{
@@ -29,6 +30,12 @@ class Splash : AppCompatActivity() {
             finish()
 
         },2000)
+    }
+
+    // The next screen is opened only by the latest resume; leaving the splash cancels it.
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
     }
 
 }

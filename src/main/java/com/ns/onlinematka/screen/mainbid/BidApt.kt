@@ -86,9 +86,9 @@ class BidApt(
         }
 
         // The item is looked up when the icon is clicked, not at bind time, so the callback gets
-        // the row's current item.
+        // the row's current item; a row that is already being removed has none.
         viewholder.imgClose.setOnClickListener {
-            customClick.onClick(arrayList[viewholder.adapterPosition])
+            arrayList.getOrNull(viewholder.adapterPosition)?.let { customClick.onClick(it) }
         }
     }
 

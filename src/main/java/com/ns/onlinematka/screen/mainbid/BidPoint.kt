@@ -188,8 +188,9 @@ class BidPoint : AppCompatActivity() {
                     (toggle.getChildAt(i) as RadioButton).isEnabled = false
                     (toggle.getChildAt(i) as RadioButton).isClickable = false
                 }
-                // Pana types switch to the close pana field. Every other type is left with only
-                // the close digit field.
+                // Pana types switch to the close pana field, Half Sangam to the open pana and close
+                // digit that its close bid reads, and Single Digit to the close digit field. Jodi
+                // Digit and Full Sangam keep the fields that addBid reads.
                 when (dataType.type) {
                     "Single Pana" ,"Double Pana" , "Triple Pana"-> {
                         tlyOpenDigit.visibility = View.GONE
@@ -197,7 +198,13 @@ class BidPoint : AppCompatActivity() {
                         tlyOpenPana.visibility = View.GONE
                         tlyClosePana.visibility = View.VISIBLE
                     }
-                    else -> {
+                    "Half Sangam" -> {
+                        tlyOpenDigit.visibility = View.GONE
+                        tlyCloseDigit.visibility = View.VISIBLE
+                        tlyOpenPana.visibility = View.VISIBLE
+                        tlyClosePana.visibility = View.GONE
+                    }
+                    "Single Digit" -> {
                         tlyOpenDigit.visibility = View.GONE
                         tlyCloseDigit.visibility = View.VISIBLE
                         tlyOpenPana.visibility = View.GONE
@@ -296,15 +303,15 @@ class BidPoint : AppCompatActivity() {
     }
 
     /**
-     * Accepts minPoints up to but not including maxPoints. With a minimum of 10 and a maximum of
-     * 1000, values 10 to 999 pass and 1000 fails. Both limits are 0 until a digit or sangam
+     * Accepts minPoints up to and including maxPoints. With a minimum of 10 and a maximum of
+     * 1000, values 10 to 1000 pass and 1001 fails. Both limits are 0 until a digit or sangam
      * response arrives, so every value fails before then.
      */
     private fun validPoints(): Boolean {
         if (etPoints.text.toString().isNotEmpty()) {
             val str = etPoints.text.toString().trim { it <= ' ' }
-            val points = Integer.parseInt(str)
-            if (points in minPoints until maxPoints) { return true }
+            val points = str.toIntOrNull() ?: 0
+            if (points in minPoints..maxPoints) { return true }
             else errorSnackBar(findViewById(android.R.id.content), "Please Enter Valid Points")
         } else errorSnackBar(findViewById(android.R.id.content), "Please Enter Valid Points")
         return false
@@ -332,9 +339,9 @@ class BidPoint : AppCompatActivity() {
         call!!.enqueue(object : Callback<DigitPanaData?> {
             override fun onResponse(call: Call<DigitPanaData?>, response: Response<DigitPanaData?>) {
                 progressView.hide()
-                // A 500 is handled before a 401. Any other code is assumed to carry a non-null
-                // body.
-                if (response.code() == 500) {
+                // A 500, or any code but 401 without a body, is handled before a 401. Any other
+                // code carries a non-null body.
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     errorSnackBar(findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                     return
                 }
@@ -377,7 +384,7 @@ class BidPoint : AppCompatActivity() {
         call.enqueue(object : Callback<SangamData?> {
             override fun onResponse(call: Call<SangamData?>, response: Response<SangamData?>) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     errorSnackBar(findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                     return
                 }
@@ -436,7 +443,7 @@ class BidPoint : AppCompatActivity() {
             override fun onResponse(call: Call<DashboardData?>, response: Response<DashboardData?>
             ) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     errorSnackBar(findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                     return
                 }
@@ -573,7 +580,7 @@ class BidPoint : AppCompatActivity() {
         call!!.enqueue(object : Callback<ListDetailData?> {
             override fun onResponse(call: Call<ListDetailData?>, response: Response<ListDetailData?>) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     errorSnackBar(findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                     return
                 }
@@ -698,7 +705,7 @@ class BidPoint : AppCompatActivity() {
         call!!.enqueue(object : Callback<MessageData?> {
             override fun onResponse(call: Call<MessageData?>, response: Response<MessageData?>) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     errorSnackBar(findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                     return
                 }

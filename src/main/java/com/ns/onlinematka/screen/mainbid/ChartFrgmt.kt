@@ -98,9 +98,11 @@ class ChartFrgmt : Fragment() {
                     response: Response<ResultChartData>
                 ) {
                     progressView.hide()
-                    // 500 and 401 are handled before the body is read, because error responses
-                    // carry no parsed body.
-                    if (response.code() == 500) {
+                    // A failed reply after leaving the screen has no activity to show it on.
+                    if (!isAdded && response.body()?.error != false) return
+                    // A 500, and any other code but 401 that carries no parsed body, shows the
+                    // server message; 401 is handled before the body is read.
+                    if (response.code() == 500 || response.body() == null && response.code() != 401) {
                         val view = requireActivity().findViewById<View>(android.R.id.content)
                         AppConfig.errorSnackBar(view, getString(R.string.internal_server_msg))
                         return

@@ -207,8 +207,9 @@ class GameType : AppCompatActivity() {
                 response: Response<ListDetailData?>
             ) {
                 progressView.hide()
-                // A 500 shows a snackbar only. A 401 hands over to the unauthorised popup.
-                if (response.code() == 500) {
+                // A 500, or a reply with no body but a 401, shows a snackbar only. A 401 hands over
+                // to the unauthorised popup.
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val parentLayout = findViewById<View>(android.R.id.content)
                     AppConfig.errorSnackBar(parentLayout, getString(R.string.internal_server_msg))
                     return
@@ -263,9 +264,9 @@ class GameType : AppCompatActivity() {
         getResponse!!.enqueue(object : Callback<TypeData?> {
             override fun onResponse(call: Call<TypeData?>, response: Response<TypeData?>) {
                 progressView.hide()
-                // The refresh indicator is stopped only here, so it stays on if this call fails.
+                // The refresh indicator is stopped here and on failure.
                 swipeContainer.isRefreshing = false
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val parentLayout = findViewById<View>(android.R.id.content)
                     AppConfig.errorSnackBar(parentLayout, getString(R.string.internal_server_msg))
                     return
@@ -283,6 +284,7 @@ class GameType : AppCompatActivity() {
 
             override fun onFailure(call: Call<TypeData?>, t: Throwable) {
                 progressView.hide()
+                swipeContainer.isRefreshing = false
             }
         })
     }

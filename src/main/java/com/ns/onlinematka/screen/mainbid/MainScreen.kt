@@ -58,13 +58,14 @@ class MainScreen : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
     private lateinit var image: ImageView
     /**
      * Any non-null broadcast matching the REFRESH_BALANCE filter swaps the content frame back to a
-     * fresh HomeFrgmt. It is registered in onCreate and unregistered in onDestroy.
+     * fresh HomeFrgmt, also while the screen is stopped. It is registered in onCreate and
+     * unregistered in onDestroy.
      */
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             if (intent != null) {
                 supportFragmentManager.beginTransaction().replace(R.id.content_frame, HomeFrgmt())
-                    .commit()
+                    .commitAllowingStateLoss()
             }
         }
     }
@@ -275,10 +276,11 @@ class MainScreen : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
      */
     var shareMessage : String = ""
     /**
-     * The progress view stays up until onResponse or onFailure runs. A 500 shows a snackbar and
-     * stops before the body is read. A 401 shows the unauthorised popup. error == false with a
-     * non-blank shareMessage opens the share chooser, and a blank one does nothing. Any other
-     * error shows the server's message. A network failure only hides the progress view.
+     * The progress view stays up until onResponse or onFailure runs. A 500, or any reply without a
+     * body but a 401, shows a snackbar and stops before the body is read. A 401 shows the
+     * unauthorised popup. error == false with a non-blank shareMessage opens the share chooser,
+     * and a blank one does nothing. Any other error shows the server's message. A network failure
+     * only hides the progress view.
      */
     private fun getSettings() {
         progressView.view()
@@ -295,7 +297,7 @@ class MainScreen : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
 
                 // This check has to come before any body access, so a server error never reaches
                 // the body reads below.
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                         findViewById(android.R.id.content), getString(R.string.internal_server_msg)
                     )

@@ -65,8 +65,8 @@ class BidHistoryFrgmt : Fragment() {
         // Shown dates use day-month-year, the dates sent to the API use year-month-day
         etStartDate.setText(SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Calendar.getInstance().time))
         etEndDate.setText(SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Calendar.getInstance().time))
-        startDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().time)
-        endDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().time)
+        startDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time)
+        endDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time)
 
         etStartDate.setOnClickListener {
             val picker = DatePickerDialog(
@@ -171,6 +171,8 @@ class BidHistoryFrgmt : Fragment() {
                 // Both spinners stop on every status code before it is checked.
                 progressView.hide()
                 swipeContainer.isRefreshing = false
+                // A failed reply after leaving the screen has no activity to show it on.
+                if (!isAdded && response.body()?.error != false) return
                 when (response.code()) {
                     500 -> {
                         val view = requireActivity().findViewById<View>(android.R.id.content)
@@ -178,7 +180,7 @@ class BidHistoryFrgmt : Fragment() {
                     }
                     401 -> AppConfig.unAuthPopUp(requireActivity())
                     else -> {
-                        val dataResponse = response.body()!!
+                        val dataResponse = response.body() ?: return AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                         if (dataResponse.error == false) {
                             // The reply can arrive after the fragment is hidden or detached; rows
                             // are then dropped rather than pushed into a list nobody sees.
@@ -200,6 +202,9 @@ class BidHistoryFrgmt : Fragment() {
 
             override fun onFailure(call: Call<BidHistoryData>, t: Throwable) {
                 progressView.hide()
+                swipeContainer.isRefreshing = false
+                // The page that failed is asked for again by the next scroll.
+                currentPage = page - 1
             }
         })
     }

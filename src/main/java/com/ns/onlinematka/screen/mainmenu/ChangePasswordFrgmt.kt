@@ -100,7 +100,9 @@ class ChangePasswordFrgmt : Fragment() {
                 // hides it, but shows no message.
                 progressView.hide()
 
-                if (response.code() == 500)
+                // A failed reply after leaving the screen has no activity to show it on.
+                if (!isAdded && response.body()?.error != false) return
+                if (response.code() == 500 || response.body() == null && response.code() != 401)
                 {
                     val view: View = requireActivity().findViewById(android.R.id.content)
                     AppConfig.errorSnackBar(view,getString(R.string.internal_server_msg))
@@ -113,7 +115,7 @@ class ChangePasswordFrgmt : Fragment() {
                 }
                 else
                 {
-                    // Any code other than 500 or 401 is treated as carrying a MessageData body
+                    // Any code other than 500 or 401 that got here carries a MessageData body
                     // whose error flag picks the snackbar style.
                     if(response.body()!!.error == false)
                     {
@@ -164,14 +166,14 @@ class ChangePasswordFrgmt : Fragment() {
 
     private fun validNewConfirmPassword(): Boolean {
         val newConfirmPassword = etNewConfirmPassword.text.toString().trim { it <= ' ' }
-        // Both values are trimmed before comparing, so "abc " and "abc" count as matching.
-        val newPassword = etNewPassword.text.toString().trim { it <= ' ' }
+        // The values are compared as typed, so "abc " and "abc" do not match.
+        val newPassword = etNewPassword.text.toString()
 
         if (newConfirmPassword.isEmpty()) {
             val view: View = requireActivity().findViewById(android.R.id.content)
             AppConfig.errorSnackBar(view,"Please Enter Valid Password")
             return false
-        } else if (newPassword != newConfirmPassword) {
+        } else if (newPassword != etNewConfirmPassword.text.toString()) {
             val view: View = requireActivity().findViewById(android.R.id.content)
             AppConfig.errorSnackBar(view,"New Password and Confirm Password are not same")
             return false

@@ -116,9 +116,11 @@ class ContactUsFrgmt : Fragment() {
                 response: Response<SettingsData>,
             ) {
                 progressView.hide()
-                // Only 500 and 401 are handled apart; every other status reads the body as a
-                // settings reply.
-                if (response.code() == 500) {
+                // A failed reply after leaving the screen has no activity to show it on.
+                if (!isAdded && response.body()?.error != false) return
+                // 500, 401 and replies without a body are handled apart; every other status reads
+                // the body as a settings reply.
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val view: View = requireActivity().findViewById(android.R.id.content)
                     val responce: String = getString(R.string.internal_server_msg)
                     AppConfig.errorSnackBar(view, responce)

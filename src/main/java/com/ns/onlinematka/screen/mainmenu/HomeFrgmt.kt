@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -55,6 +56,7 @@ class HomeFrgmt : Fragment() {
     private val dataDetails = ArrayList<ListData.Data.ResultItem>()
     private lateinit var viewPager: NonSwipeableViewPager
     private lateinit var myViewPagerAdapter: MyViewPagerAdapter
+    private val slideHandler = Handler(Looper.getMainLooper())
     private lateinit var swipeContainer: SwipeRefreshLayout
     private lateinit var userNameChangeInterface: UserNameChangeInterface
     lateinit var progressView: ProgressView
@@ -196,12 +198,14 @@ class HomeFrgmt : Fragment() {
     }
 
     /**
-     * Schedules one page advance 4000 ms ahead. onPageSelected calls this again, so each selection
-     * queues the next step. The index wraps from the last page back to 0; with 3 banners it runs 0
-     * → 1 → 2 → 0.
+     * Schedules one page advance 4000 ms ahead, in place of any step still queued. onPageSelected
+     * calls this again, so each selection queues the next step. The index wraps from the last page
+     * back to 0; with 3 banners it runs 0 → 1 → 2 → 0. The chain ends when the view is
+     * destroyed.
      */
     private fun slider() {
-        Handler().postDelayed({
+        slideHandler.removeCallbacksAndMessages(null)
+        slideHandler.postDelayed({
 
             if (viewPager.currentItem != myViewPagerAdapter.count - 1) {
                 viewPager.setCurrentItem(viewPager.currentItem + 1, true)
@@ -209,6 +213,11 @@ class HomeFrgmt : Fragment() {
         }, 4000)
     }
 
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        slideHandler.removeCallbacksAndMessages(null)
+    }
 
     override fun onResume() {
         super.onResume()
@@ -230,20 +239,23 @@ class HomeFrgmt : Fragment() {
         /*show the loader*/
         progressView.view()
         // The adapter holds this same list, and onResponse appends to it with addAll. Clearing it
-        // first keeps a pull-to-refresh from duplicating rows.
+        // first keeps a pull-to-refresh from duplicating rows; the adapter is told at once.
         dataDetails.clear()
+        mainListApt.notifyDataSetChanged()
         // Every request sends the stored token in the "Bearer <token>" header form.
         val call: Call<ListData>? = ApiMain.getClient.gameList("Bearer ${helper.auth}")
         call!!.enqueue(object : Callback<ListData?> {
             override fun onResponse(call: Call<ListData?>, response: Response<ListData?>) {
-                // The pull-to-refresh spinner is stopped only here. The banner and dashboard calls
-                // never touch it.
+                // The pull-to-refresh spinner is stopped here and on failure. The banner and
+                // dashboard calls never touch it.
                 progressView.hide()
                 /*hidden the loader*/
                 swipeContainer.isRefreshing = false
 
+                // A failed reply after leaving the screen has no activity to show it on.
+                if (!isAdded && response.body()?.error != false) return
                 //print out error response
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val viewParentLayout: View = requireActivity().findViewById(android.R.id.content)
                     AppConfig.errorSnackBar(viewParentLayout, getString(R.string.internal_server_msg))
                     return
@@ -272,6 +284,7 @@ class HomeFrgmt : Fragment() {
 
             override fun onFailure(call: Call<ListData?>, throwable: Throwable) {
                 progressView.hide()
+                swipeContainer.isRefreshing = false
                 // requireActivity() throws once the fragment is detached, so the failure message
                 // is shown only while it is added.
                 if (isAdded) {
@@ -291,8 +304,9 @@ class HomeFrgmt : Fragment() {
         call!!.enqueue(object : Callback<BannerData?> {
             override fun onResponse(call: Call<BannerData?>, response: Response<BannerData?>) {
                 progressView.hide()
+                if (!isAdded && response.body()?.error != false) return
                 //print out error response
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val viewParentLayout: View = requireActivity().findViewById(android.R.id.content)
                     AppConfig.errorSnackBar(viewParentLayout, getString(R.string.internal_server_msg))
                     return
@@ -341,8 +355,9 @@ class HomeFrgmt : Fragment() {
         call!!.enqueue(object : Callback<DashboardData?> {
             override fun onResponse(call: Call<DashboardData?>, response: Response<DashboardData?>) {
                 progressView.hide()
+                if (!isAdded && response.body()?.error != false) return
                 //print out error response
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val viewParentLayout: View = requireActivity().findViewById(android.R.id.content)
                     AppConfig.errorSnackBar(viewParentLayout, getString(R.string.internal_server_msg))
                     return
@@ -395,8 +410,9 @@ class HomeFrgmt : Fragment() {
             override fun onResponse(call: Call<SettingsData?>, response: Response<SettingsData?>) {
                 progressView.hide()
 
+                if (!isAdded && response.body()?.error != false) return
                 //print out error response
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val viewParentLayout: View = requireActivity().findViewById(android.R.id.content)
                     AppConfig.errorSnackBar(viewParentLayout, getString(R.string.internal_server_msg))
                     return
@@ -540,8 +556,9 @@ class HomeFrgmt : Fragment() {
         call!!.enqueue(object : Callback<MessageData?> {
             override fun onResponse(call: Call<MessageData?>, response: Response<MessageData?>) {
                 progressView.hide()
+                if (!isAdded && response.body()?.error != false) return
                 //print out error response
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val viewParentLayout: View = requireActivity().findViewById(android.R.id.content)
                     AppConfig.errorSnackBar(viewParentLayout, getString(R.string.internal_server_msg))
                     return

@@ -86,14 +86,14 @@ class MainListApt(var context: Context,
         // whatever the status.
         viewholder.itemView.setOnClickListener {
             if (!isClose) {
-                customClick.onClick(arrayList[viewholder.adapterPosition])
+                arrayList.getOrNull(viewholder.adapterPosition)?.let { customClick.onClick(it) }
             } else {
                 val vibrator = (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)!!
                 vibrator.vibrate(100)
             }
         }
         viewholder.imgChart.setOnClickListener {
-            customClick.onChartClick(arrayList[viewholder.adapterPosition])
+            arrayList.getOrNull(viewholder.adapterPosition)?.let { customClick.onChartClick(it) }
         }
     }
 

@@ -112,8 +112,8 @@ class Notify : AppCompatActivity() {
                 swipeContainer.isRefreshing = false
 
                 // Status 500 and 401 are checked before the body because Retrofit leaves body()
-                // null for non-2xx responses.
-                if (response.code()==500){
+                // null for non-2xx responses; any other reply without a body is shown as a 500.
+                if (response.code()==500 || response.body() == null && response.code() != 401){
                     AppConfig.errorSnackBar(findViewById(android.R.id.content), "Internal Server error, Please try after some time")
                 }else if (response.code()==401){
                     AppConfig.unAuthPopUp(this@Notify)
@@ -127,9 +127,12 @@ class Notify : AppCompatActivity() {
                 }
             }
 
-            // On a network failure the list and the page numbers are left unchanged.
+            // On a network failure the list is left unchanged and the page increment is undone.
             override fun onFailure(call: Call<NotifyHistoryData?>, t: Throwable) {
                 progressView.hide()
+                swipeContainer.isRefreshing = false
+                // The page that failed is asked for again by the next scroll.
+                currentPage = page - 1
             }
         })
     }

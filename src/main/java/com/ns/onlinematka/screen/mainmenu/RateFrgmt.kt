@@ -79,8 +79,9 @@ class RateFrgmt : Fragment() {
     private fun getRate() {
         progressView.view()
         // The adapter holds this same list, so clearing it first makes a refresh replace rows
-        // rather than append to them.
+        // rather than append to them; the adapter is told at once.
         dataDetails.clear()
+        rateApt.notifyDataSetChanged()
         // The stored token is sent as a Bearer authorization header.
         val call: Call<RateData> = ApiMain.getClient.gameRate(("Bearer " + helper.auth))!!
         call.enqueue(object : Callback<RateData> {
@@ -89,7 +90,9 @@ class RateFrgmt : Fragment() {
                 // after a reply or failure.
                 progressView.hide()
                 swipeContainer.isRefreshing = false
-                if (response.code() == 500) {
+                // A failed reply after leaving the screen has no activity to show it on.
+                if (!isAdded && response.body()?.error != false) return
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val view: View = requireActivity().findViewById(android.R.id.content)
                     AppConfig.errorSnackBar(view, getString(R.string.internal_server_msg))
                     return

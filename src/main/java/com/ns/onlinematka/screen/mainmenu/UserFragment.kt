@@ -157,9 +157,11 @@ class UserFragment : Fragment() {
                 // Progress is hidden before any branch, so it closes for every response, including
                 // the early return on 500.
                 progressView.hide()
-                // A 500 returns before the body is read, since Retrofit gives a null body for
-                // error responses.
-                if (response.code() == 500) {
+                // A failed reply after leaving the screen has no activity to show it on.
+                if (!isAdded && response.body()?.error != false) return
+                // A 500, or any code but 401 without a body, returns before the body is read, since
+                // Retrofit gives a null body for error responses.
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                             requireActivity().findViewById(android.R.id.content),
                             "Internal Server error, Please try after some time"
@@ -212,7 +214,8 @@ class UserFragment : Fragment() {
                 // The refresh spinner is stopped before the 500 check, so it also stops on that
                 // early return.
                 swipeContainer.isRefreshing = false
-                if (response.code() == 500) {
+                if (!isAdded && response.body()?.error != false) return
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                             requireActivity().findViewById(android.R.id.content),
                             "Internal Server error, Please try after some time"

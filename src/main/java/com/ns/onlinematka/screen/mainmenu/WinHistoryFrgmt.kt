@@ -81,9 +81,9 @@ class WinHistoryFrgmt : Fragment() {
         etEndDate.setText(date1)
 
         startDate =
-            SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().time)
+            SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time)
         endDate =
-            SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().time)
+            SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time)
         etStartDate.setOnClickListener {
 
             val datePickerDialog =
@@ -192,8 +192,8 @@ class WinHistoryFrgmt : Fragment() {
             startDate,
             endDate
         )
-        // A 500 shows the server message and a 401 shows the unauthorized popup. Any other code
-        // reads the body, which must then be non-null, along with data, result and its fields.
+        // A 500, or any code but 401 without a body, shows the server message and a 401 shows
+        // the unauthorized popup. Any other code reads the body, with data, result and its fields.
         call!!.enqueue(object : Callback<WinHistoryData> {
             override fun onResponse(
                 call: Call<WinHistoryData>,
@@ -201,7 +201,9 @@ class WinHistoryFrgmt : Fragment() {
             ) {
                 progressView.hide()
                 swipeContainer.isRefreshing = false
-                if (response.code() == 500) {
+                // A failed reply after leaving the screen has no activity to show it on.
+                if (!isAdded && response.body()?.error != false) return
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                         requireActivity().findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)
@@ -227,10 +229,12 @@ class WinHistoryFrgmt : Fragment() {
                 }
             }
 
-            // On failure only the progress view is hidden. The swipe indicator and any page
-            // increment are left as they are.
+            // On failure both indicators stop and any page increment is undone.
             override fun onFailure(call: Call<WinHistoryData>, t: Throwable) {
                 progressView.hide()
+                swipeContainer.isRefreshing = false
+                // The page that failed is asked for again by the next scroll.
+                currentPage = page - 1
             }
         })
     }

@@ -84,7 +84,7 @@ class BidHistory : AppCompatActivity() {
         etStartDate.setText(dateTime)
         etEndDate.setText(dateTime)
 
-        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
         startDate = sdf.format(Calendar.getInstance().time)
         endDate = sdf.format(Calendar.getInstance().time)
@@ -203,7 +203,7 @@ class BidHistory : AppCompatActivity() {
                 progressView.hide()
                 swipeContainer.isRefreshing = false
                 // Server errors and expired sessions are handled before the body is read.
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                         findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)
@@ -234,12 +234,15 @@ class BidHistory : AppCompatActivity() {
                 }
             }
 
-            // A network failure only stops both loading indicators and shows no message.
+            // A network failure stops both loading indicators, shows no message and undoes the page
+            // increment.
             override fun onFailure(call: Call<BidHistoryData>, t: Throwable) {
 
                 // Hide Progress view
                 progressView.hide()
                 swipeContainer.isRefreshing = false
+                // The page that failed is asked for again by the next scroll.
+                currentPage = page - 1
             }
         })
     }

@@ -118,15 +118,16 @@ class StarLine : AppCompatActivity() {
                 progressView.hide()
                 // The spinner is stopped on every response, including the error paths below.
                 swipeContainer.isRefreshing = false
-                // A 500 returns early and leaves the list cleared.
-                if (response.code() == 500) {
+                // A 500, or any code but 401 without a body, returns early and leaves the list
+                // cleared.
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                         findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)
                     )
                     return
                 }
-                // Any code other than 500 and 401 is read as a body; a false error flag means
+                // Any other code than these and 401 is read as a body; a false error flag means
                 // success.
                 if (response.code() == 401) {
                     AppConfig.unAuthPopUp(this@StarLine)
@@ -166,7 +167,7 @@ class StarLine : AppCompatActivity() {
                 // Only getList resets the swipe indicator; this callback leaves it unchanged.
                 progressView.hide()
 
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                         findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)

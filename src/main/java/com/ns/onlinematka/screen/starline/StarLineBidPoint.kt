@@ -172,11 +172,11 @@ class StarLineBidPoint : AppCompatActivity() {
             AppConfig.errorSnackBar(findViewById(android.R.id.content), "Please Enter Valid Points")
             return false
         }
-        val ss = point.trim { it <= ' ' }.toInt()
-        // The lower limit is inclusive and the upper limit exclusive. With minPoints 10 and
-        // maxPoints 10000, 10 and 9999 pass but 10000 fails. Both limits stay 0 until getDigit
-        // succeeds, so until then every amount is rejected.
-        if (minPoints <= ss && ss < maxPoints) {
+        val ss = point.trim { it <= ' ' }.toIntOrNull() ?: 0
+        // Both limits are inclusive. With minPoints 10 and maxPoints 10000, 10 and 10000 pass
+        // but 10001 fails. Both limits stay 0 until getDigit succeeds, so until then every amount
+        // is rejected.
+        if (minPoints <= ss && ss <= maxPoints) {
             return true
         }else{
             AppConfig.errorSnackBar(findViewById(android.R.id.content), "Please Enter Valid Points")
@@ -205,8 +205,9 @@ class StarLineBidPoint : AppCompatActivity() {
         apiInterface.enqueue(object : Callback<DigitPanaData?> {
             override fun onResponse(call: Call<DigitPanaData?>, response: Response<DigitPanaData?>) {
                 progressView!!.hide()
-                // Status 500 and 401 are handled before the body is read.
-                if (response.code() == 500) {
+                // Status 500 and 401, and replies without a body, are handled before the body is
+                // read.
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                 } else if (response.code() == 401) {
                     AppConfig.unAuthPopUp(this@StarLineBidPoint)
@@ -248,7 +249,7 @@ class StarLineBidPoint : AppCompatActivity() {
         apiInterface.enqueue(object : Callback<DashboardData?> {
             override fun onResponse(call: Call<DashboardData?>, response: Response<DashboardData?>) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                 } else if (response.code() == 401) {
                     AppConfig.unAuthPopUp(this@StarLineBidPoint)
@@ -353,7 +354,7 @@ class StarLineBidPoint : AppCompatActivity() {
         apiInterface.enqueue(object : Callback<ListDetailData?> {
             override fun onResponse(call: Call<ListDetailData?>, response: Response<ListDetailData?>) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                 } else if (response.code() == 401) {
                     AppConfig.unAuthPopUp(this@StarLineBidPoint)
@@ -419,7 +420,7 @@ class StarLineBidPoint : AppCompatActivity() {
         apiInterface.enqueue(object : Callback<MessageData?> {
             override fun onResponse(call: Call<MessageData?>, response: Response<MessageData?>) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                 } else if (response.code() == 401) {
                     AppConfig.unAuthPopUp(this@StarLineBidPoint)
@@ -436,6 +437,7 @@ class StarLineBidPoint : AppCompatActivity() {
 
             override fun onFailure(call: Call<MessageData?>, t: Throwable) {
                 progressView.hide()
+                AppConfig.errorSnackBar(findViewById(android.R.id.content), getString(R.string.internet_msg))
             }
         })
     }

@@ -56,14 +56,15 @@ class StarLineChart : AppCompatActivity() {
 
                 progressView.hide()
 
-                // A 500 response returns early, so the body is never read for server errors.
-                if (response.code() == 500) {
+                // A 500, or any code but 401 without a body, returns early, so the body is never
+                // read for errors.
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val view: View = findViewById(android.R.id.content)
                     var string = getString(R.string.internal_server_msg)
                     AppConfig.errorSnackBar(view, string)
                     return
                 }
-                // For any code other than 500 or 401, the body and its gameList, data and result
+                // For any other code than these and 401, the body and its gameList, data and result
                 // are all asserted non-null.
                 if (response.code() == 401) {
                     AppConfig.unAuthPopUp(this@StarLineChart)

@@ -71,8 +71,8 @@ class StarLineList : AppCompatActivity() {
 
         swipeContainer = findViewById(R.id.swipeContainer)
         swipeContainer.setOnRefreshListener {
-            // Pull-to-refresh reruns both fetches through onResume; the spinner is cleared only in
-            // getType's response handler.
+            // Pull-to-refresh reruns both fetches through onResume; the spinner is cleared by
+            // getType's reply or failure, or at once when offline.
             onResume()
         }
 
@@ -129,6 +129,7 @@ class StarLineList : AppCompatActivity() {
             getType()
             listDetails()
         } else {
+            swipeContainer.isRefreshing = false
             AppConfig.errorSnackBar(findViewById(android.R.id.content), getString(R.string.internet_msg))
         }
     }
@@ -150,9 +151,9 @@ class StarLineList : AppCompatActivity() {
                 progressView.hide()
                 swipeContainer.isRefreshing = false
                 when {
-                    // 500 and 401 are handled before the body is read; any other code goes on to
-                    // read the body.
-                    response.code() == 500 -> {
+                    // 500, replies without a body, and 401 are handled before the body is read; any
+                    // other code goes on to read the body.
+                    response.code() == 500 || response.body() == null && response.code() != 401 -> {
                         AppConfig.errorSnackBar(findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                     }
                     response.code() == 401 -> {
@@ -169,6 +170,7 @@ class StarLineList : AppCompatActivity() {
 
             override fun onFailure(call: Call<TypeData>, t: Throwable) {
                 progressView.hide()
+                swipeContainer.isRefreshing = false
             }
         })
 
@@ -187,7 +189,7 @@ class StarLineList : AppCompatActivity() {
             override fun onResponse(call: Call<ListDetailData>, response: Response<ListDetailData>) {
                 progressView.hide()
                 when {
-                    response.code() == 500 -> {
+                    response.code() == 500 || response.body() == null && response.code() != 401 -> {
                         AppConfig.errorSnackBar(findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                     }
                     response.code() == 401 -> {

@@ -89,7 +89,7 @@ class WinHistory : AppCompatActivity() {
 
 
         // The fields display dd-MM-yyyy, while the API is sent yyyy-MM-dd. Both default to today.
-        val sdf1 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val sdf1 = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         startDate = sdf1.format(Calendar.getInstance().time)
         endDate = sdf1.format(Calendar.getInstance().time)
 
@@ -199,9 +199,9 @@ class WinHistory : AppCompatActivity() {
                 progressView.hide()
                 swipeContainer.isRefreshing = false
 
-                // Status codes 500 and 401 are handled before the body is read, and both return
-                // early.
-                if (response.code() == 500) {
+                // Status codes 500 and 401, and any reply without a body, are handled before the
+                // body is read, and all return early.
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                         this@WinHistory.findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)
@@ -238,6 +238,9 @@ class WinHistory : AppCompatActivity() {
             // they were.
             override fun onFailure(call: Call<WinHistoryData?>, t: Throwable) {
                 progressView.hide()
+                swipeContainer.isRefreshing = false
+                // The page that failed is asked for again by the next scroll.
+                currentPage = page - 1
             }
         })
     }

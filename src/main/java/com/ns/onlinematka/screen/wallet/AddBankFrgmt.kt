@@ -120,8 +120,8 @@ class AddBankFrgmt : Fragment() {
         } else true
     }
     /**
-     * A non-empty confirm value passes only when it equals the account number field's text.
-     * Otherwise submission stops here.
+     * A non-empty confirm value passes only when it equals the account number field's text, both
+     * trimmed. Otherwise submission stops here with a message.
      */
     private fun validConfirmNumber(): Boolean {
         val getMobile = etConfirmAccountNumber.text.toString().trim { it <= ' ' }
@@ -132,9 +132,14 @@ class AddBankFrgmt : Fragment() {
                 Snackbar.LENGTH_LONG
             ).show()
             false
-        } else {
-            getMobile == etAccountNumber.text.toString()
-        }
+        } else if (getMobile != etAccountNumber.text.toString().trim { it <= ' ' }) {
+            Snackbar.make(
+                requireActivity().findViewById(android.R.id.content),
+                "Account Numbers do not match",
+                Snackbar.LENGTH_LONG
+            ).show()
+            false
+        } else true
     }
     private fun validIFSC(): Boolean {
         val getMobile = etIfscCode.text.toString().trim { it <= ' ' }
@@ -190,9 +195,11 @@ class AddBankFrgmt : Fragment() {
         fstart.enqueue(object : Callback<MessageData> {
             override fun onResponse(call: Call<MessageData>, response: Response<MessageData>) {
                 progressView.hide()
-                // A 500 shows the internal server message and ends here, so the body is never
-                // read.
-                if (response.code() == 500) {
+                // A failed reply after leaving the screen has no activity to show it on.
+                if (!isAdded && response.body()?.error != false) return
+                // A 500, or any code but 401 without a body, shows the internal server message
+                // and ends here, so the body is never read.
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                         requireActivity().findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)

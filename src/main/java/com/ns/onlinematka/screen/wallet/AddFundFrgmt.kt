@@ -165,7 +165,7 @@ class AddFundFrgmt : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (Activity.RESULT_OK == resultCode) {
-            val resp = data!!.getStringExtra("response")
+            val resp = data?.getStringExtra("response")
             if (resp != null) {
                 Log.d("UPI", "onActivityResult: $resp")
                 upiData(resp)
@@ -217,7 +217,9 @@ class AddFundFrgmt : Fragment() {
                     response: Response<MessageData>
             ) {
                 progressView.hide()
-                if (response.code() == 500) {
+                // A failed reply after leaving the screen has no activity to show it on.
+                if (!isAdded && response.body()?.error != false) return
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val view = requireActivity().findViewById<View>(android.R.id.content)
                     val msg = getString(R.string.internal_server_msg)
                     AppConfig.errorSnackBar(view,msg)
@@ -241,6 +243,8 @@ class AddFundFrgmt : Fragment() {
 
             override fun onFailure(call: Call<MessageData>, t: Throwable) {
                 progressView.hide()
+                // The payment went through, so the user is told that it was not recorded.
+                if (isAdded) AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), getString(R.string.internet_msg))
             }
         })
 
@@ -255,7 +259,8 @@ class AddFundFrgmt : Fragment() {
                     response: Response<SettingsData>
             ) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (!isAdded && response.body()?.error != false) return
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val view = requireActivity().findViewById<View>(android.R.id.content)
                     val msg = getString(R.string.internal_server_msg)
                     AppConfig.errorSnackBar(view,msg)

@@ -173,9 +173,9 @@ class TransferFrgmt : Fragment() {
             return false
         }
 
-        // Empty and zero are rejected here; the range limits come later from the settings
-        // response.
-        if (Integer.parseInt(value) == 0) {
+        // Empty, zero and numbers too long to read are rejected here; the range limits come
+        // later from the settings response.
+        if ((value.toIntOrNull() ?: 0) == 0) {
             AppConfig.errorSnackBar(
                 requireActivity().findViewById(android.R.id.content),
                 "Please Enter Valid Point"
@@ -198,9 +198,11 @@ class TransferFrgmt : Fragment() {
                 response: Response<UserResponce?>
             ) {
                 progressView.hide()
-                // Only 500 and 401 are handled by code; every other status, including other
-                // errors, goes on to read the body.
-                if (response.code() == 500) {
+                // A failed reply after leaving the screen has no activity to show it on.
+                if (!isAdded && response.body()?.error != false) return
+                // 500, any other status without a body, and 401 are handled by code; every other
+                // status goes on to read the body.
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                         requireActivity().findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)
@@ -211,12 +213,12 @@ class TransferFrgmt : Fragment() {
                     AppConfig.unAuthPopUp(requireActivity())
                 } else {
                     if (response.body()!!.error == false) {
-                        // Only the first match is shown. An empty result leaves the contact name
-                        // as it was, including a name from an earlier lookup.
+                        // Only the first match is shown. An empty result hides the contact name,
+                        // including a name from an earlier lookup.
                         if (!response.body()!!.data!!.result!!.isEmpty()) {
                             txtContactName.text = response.body()!!.data!!.result!![0]!!.username
                             txtContactName.visibility = View.VISIBLE
-                        }
+                        } else txtContactName.visibility = View.GONE
                     } else {
                         AppConfig.errorSnackBar(
                             requireActivity().findViewById(android.R.id.content),
@@ -226,9 +228,10 @@ class TransferFrgmt : Fragment() {
                 }
             }
 
-            // A network failure only hides the progress view; no message is shown.
+            // A network failure hides the progress view and shows the connection message.
             override fun onFailure(call: Call<UserResponce?>, t: Throwable) {
                 progressView.hide()
+                if (isAdded) AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), getString(R.string.internet_msg))
             }
         })
     }
@@ -245,7 +248,8 @@ class TransferFrgmt : Fragment() {
                 response: Response<SettingsData?>
             ) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (!isAdded && response.body()?.error != false) return
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                         requireActivity().findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)
@@ -302,7 +306,8 @@ class TransferFrgmt : Fragment() {
                 response: Response<DashboardData?>
             ) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (!isAdded && response.body()?.error != false) return
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                         requireActivity().findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)
@@ -374,7 +379,8 @@ class TransferFrgmt : Fragment() {
                 response: Response<MessageData?>
             ) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (!isAdded && response.body()?.error != false) return
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                         requireActivity().findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)
@@ -408,6 +414,7 @@ class TransferFrgmt : Fragment() {
 
             override fun onFailure(call: Call<MessageData?>, t: Throwable) {
                 progressView.hide()
+                if (isAdded) AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), getString(R.string.internet_msg))
             }
         })
     }

@@ -135,7 +135,7 @@ class UPIFrgmt : DialogFragment() {
             override fun onResponse(call: Call<MessageData>, response: Response<MessageData>) {
                 progressView.hide()
 
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null) {
                     AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg))
                 } else {
@@ -211,7 +211,7 @@ class UPIFrgmt : DialogFragment() {
             override fun onResponse(call: Call<MessageData>, response: Response<MessageData>) {
 
                 progressView.hide()
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null) {
                     AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg))
                 } else {
@@ -277,7 +277,7 @@ class UPIFrgmt : DialogFragment() {
         ApiMain.getClient.walletsNumber("Bearer ${helper.auth}",index.toString(),etPhone.text.toString())!!.enqueue(object : Callback<WalletNumberData> {
             override fun onResponse(call: Call<WalletNumberData>, response: Response<WalletNumberData>) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                         requireActivity().findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)
@@ -312,6 +312,7 @@ class UPIFrgmt : DialogFragment() {
 
             override fun onFailure(call: Call<WalletNumberData>, t: Throwable) {
                 progressView.hide()
+                if (isAdded) AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), getString(R.string.internet_msg))
             }
         })
     }
@@ -325,7 +326,7 @@ class UPIFrgmt : DialogFragment() {
         ApiMain.getClient.dashboard("Bearer ${helper.auth}")!!.enqueue(object : Callback<DashboardData> {
             override fun onResponse(call: Call<DashboardData>, response: Response<DashboardData>) {
                 progressView.hide()
-                if (response.code() == 500) {
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(
                         requireActivity().findViewById(android.R.id.content),
                         getString(R.string.internal_server_msg)

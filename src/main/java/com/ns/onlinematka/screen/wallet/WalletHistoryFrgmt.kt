@@ -132,8 +132,11 @@ class WalletHistoryFrgmt : Fragment() {
                 progressView.hide()
                 swipeContainer.isRefreshing = false
 
-                // The 500 and 401 codes return before the body is read.
-                if (response.code() == 500) {
+                // A failed reply after leaving the screen has no activity to show it on.
+                if (!isAdded && response.body()?.error != false) return
+                // The 500 and 401 codes, and any reply without a body, return before the body is
+                // read.
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                     return
                 }
@@ -189,7 +192,8 @@ class WalletHistoryFrgmt : Fragment() {
                 progressView.hide()
                 swipeContainer.isRefreshing = false
 
-                if (response.code() == 500) {
+                if (!isAdded && response.body()?.error != false) return
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                     return
                 }
@@ -224,6 +228,9 @@ class WalletHistoryFrgmt : Fragment() {
 
             override fun onFailure(call: Call<WalletHistoryData>, t: Throwable) {
                 progressView.hide()
+                swipeContainer.isRefreshing = false
+                // The page that failed is asked for again by the next scroll.
+                this@WalletHistoryFrgmt.currentPage = currentPage - 1
             }
         })
     }

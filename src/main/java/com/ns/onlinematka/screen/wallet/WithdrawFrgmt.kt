@@ -210,7 +210,7 @@ class WithdrawFrgmt : Fragment() {
         if (etPoints.text.toString().trim { it <= ' ' }.length == 0) {
             AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), "Please Enter Valid Point")
             return false
-        } else if (etPoints.text.toString().trim { it <= ' ' }.toInt() == 0) {
+        } else if ((etPoints.text.toString().trim { it <= ' ' }.toIntOrNull() ?: 0) == 0) {
             AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), "Please Enter Valid Point")
             return false
         }
@@ -242,9 +242,11 @@ class WithdrawFrgmt : Fragment() {
             override fun onResponse(call: Call<DashboardData>, response: Response<DashboardData>) {
                 progressView.hide()
 
-                // 500 stops here and 401 shows the unauthorised popup. For any other code the body
-                // is dereferenced with !!, so a missing body throws.
-                if (response.code() == 500) {
+                // A failed reply after leaving the screen has no activity to show it on.
+                if (!isAdded && response.body()?.error != false) return
+                // 500, or any code but 401 without a body, stops here and 401 shows the
+                // unauthorised popup. Any other code carries the body that is dereferenced with !!.
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                     return
                 } else if (response.code() == 401) {
@@ -349,7 +351,8 @@ class WithdrawFrgmt : Fragment() {
             override fun onResponse(call: Call<SettingsData>, response: Response<SettingsData>) {
                 progressView.hide()
 
-                if (response.code() == 500) {
+                if (!isAdded && response.body()?.error != false) return
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                     return
                 } else if (response.code() == 401) {
@@ -419,7 +422,8 @@ class WithdrawFrgmt : Fragment() {
             override fun onResponse(call: Call<MessageData>, response: Response<MessageData>) {
                 progressView.hide()
 
-                if (response.code() == 500) {
+                if (!isAdded && response.body()?.error != false) return
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                     return
                 } else if (response.code() == 401) {
@@ -458,7 +462,8 @@ class WithdrawFrgmt : Fragment() {
             override fun onResponse(call: Call<WithdrawData>, response: Response<WithdrawData>) {
                 progressView.hide()
 
-                if (response.code() == 500) {
+                if (!isAdded && response.body()?.error != false) return
+                if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), getString(R.string.internal_server_msg))
                     return
                 } else if (response.code() == 401) {
@@ -483,6 +488,8 @@ class WithdrawFrgmt : Fragment() {
 
             override fun onFailure(call: Call<WithdrawData>, t: Throwable) {
                 progressView.hide()
+                // The page that failed is asked for again by the next scroll.
+                currentPage = page - 1
             }
         })
     }
