@@ -118,7 +118,7 @@ class AccountTest : AppTest() {
         idle(1)
         backend.outage = 500
         backend.afterwards {
-            for (item in listOf(R.id.nav_bid_history, R.id.nav_rate, R.id.nav_profile, R.id.nav_contact_us)) main.nav(item)
+            for (item in listOf(R.id.nav_bid_history, R.id.nav_wallet, R.id.nav_rate, R.id.nav_profile, R.id.nav_contact_us)) main.nav(item)
         }
         waitUntil("contact us") { snack(main) == serverError }
         idle(1)

@@ -215,20 +215,6 @@ class WalletTest : AppTest() {
     }
 
     @Test
-    fun aFailedReplyToAWalletTabAlreadyLeftIsDropped() {
-        signedIn()
-        val main = start<MainScreen>().get()
-        idle(1)
-        backend.outage = 500
-        backend.afterwards {
-            main.nav(R.id.nav_wallet)
-            main.nav(R.id.nav_rate)
-        }
-        waitUntil("rates") { snack(main) == serverError }
-        idle(1)
-    }
-
-    @Test
     fun transferTabIsInertWhileTransferIsOff() {
         val phone = signedIn()
         backend.user(phone).transfer = "no"
