@@ -41,9 +41,6 @@ import retrofit2.http.Query
  * a JSON reply.
  */
 interface ApiFunction {
-    /**
-     * The device_id form field is filled from the parameter named device_type.
-     */
     @POST("register")
     @FormUrlEncoded
     @Headers("Accept: application/json")
@@ -54,7 +51,7 @@ interface ApiFunction {
         @Field("mpin") mpin: String,
         @Field("password") password: String,
         @Field("device_token") device_token: String,
-        @Field("device_id") device_type: String
+        @Field("device_id") device_id: String
     ): Call<LoginData>
 
     /**
@@ -68,7 +65,7 @@ interface ApiFunction {
         @Field("phone_number") phone: String,
         @Field("password") password: String,
         @Field("device_token") device_token: String,
-        @Field("device_id") device_type: String
+        @Field("device_id") device_id: String
     ): Call<LoginData>
 
     /**
@@ -271,7 +268,7 @@ interface ApiFunction {
      */
     @GET("notificationHisotry")
     @Headers("Accept: application/json")
-    fun notificationHisotry(
+    fun notificationHistory(
         @Header("Authorization") auth: String,
         @Query("page") page: String
 

@@ -35,22 +35,22 @@ class AppConfig {
          * them from one thread only.
          */
         @SuppressLint("SimpleDateFormat")
-        val mFormatDate = SimpleDateFormat("HH:mm", Locale.getDefault())
+        val mFormatServerTime = SimpleDateFormat("HH:mm", Locale.getDefault())
 
         @SuppressLint("SimpleDateFormat")
-        val mFormatDate1 =
+        val mFormatServerDateTime =
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
         @SuppressLint("SimpleDateFormat")
-        val mFormatDate2 =
+        val mFormatDateTime =
             SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.getDefault())
 
         @SuppressLint("SimpleDateFormat")
-        val mFormatDate3 =
+        val mFormatTime =
             SimpleDateFormat("hh:mm a", Locale.getDefault())
 
         @SuppressLint("SimpleDateFormat")
-        val mFormatDate4 =
+        val mFormatLongDate =
             SimpleDateFormat("dd MMMM yyyy", Locale.getDefault())
 
 
@@ -62,11 +62,11 @@ class AppConfig {
             return s.trim { it <= ' ' }.isEmpty()
         }
 
-        fun isValidPhoneNo(s: String): Boolean {
+        fun isInvalidPhoneNo(s: String): Boolean {
             return s.trim { it <= ' ' }.length < 10
         }
 
-        fun isValidPassword(s: String): Boolean {
+        fun isInvalidPassword(s: String): Boolean {
             return s.trim { it <= ' ' }.length < 4
         }
 

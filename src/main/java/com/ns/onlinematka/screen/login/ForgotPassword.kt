@@ -29,9 +29,7 @@ class ForgotPassword : AppCompatActivity() {
         BounceView.addAnimTo(findViewById(R.id.btn_proceed)) //Add BounceView Animation
 
         findViewById<AppCompatButton>(R.id.btn_proceed).setOnClickListener {
-            // A true result from AppConfig.isValidPhoneNo counts as a rejected number. The OTP
-            // request is sent only when it returns false.
-            if (AppConfig.isValidPhoneNo(etPhone.text.toString())) {
+            if (AppConfig.isInvalidPhoneNo(etPhone.text.toString())) {
                 AppConfig.errorSnackBar(
                     findViewById(android.R.id.content),
                     getString(R.string.error_phone)

@@ -52,9 +52,9 @@ class Login : AppCompatActivity() {
             }
         BounceView.addAnimTo(findViewById(R.id.btn_sign_in)) //Add BounceView Animation
         findViewById<AppCompatButton>(R.id.btn_sign_in).setOnClickListener {
-            // A true result from isValidPhoneNo blocks sign-in. The checks run phone, then empty
-            // password, then minimum length, and stop at the first failure.
-            if (AppConfig.isValidPhoneNo(etPhone.text.toString())) {
+            // The checks run phone, then empty password, then minimum length, and stop at the
+            // first failure.
+            if (AppConfig.isInvalidPhoneNo(etPhone.text.toString())) {
                 AppConfig.errorSnackBar(
                     findViewById(android.R.id.content),
                     getString(R.string.error_phone)
@@ -68,9 +68,7 @@ class Login : AppCompatActivity() {
                 )
                 return@setOnClickListener
             }
-            // The same convention applies here: true from isValidPassword means the length rule
-            // failed.
-            if (AppConfig.isValidPassword(etPassword.text.toString())) {
+            if (AppConfig.isInvalidPassword(etPassword.text.toString())) {
                 AppConfig.errorSnackBar(
                     findViewById(android.R.id.content),
                     getString(R.string.error_password_min)

@@ -65,17 +65,17 @@ class Register : AppCompatActivity() {
             // network is used only when all of them pass.
             if (AppConfig.isStringNull(etUsername.text.toString())) {
                 AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.error_username))
-            } else if(AppConfig.isValidPhoneNo(etPhone.text.toString())){
+            } else if(AppConfig.isInvalidPhoneNo(etPhone.text.toString())){
                 AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.error_phone))
             } else if(!validEmail()){
                 // validEmail() already shows its own error
             } else if(AppConfig.isStringNull(etPassword.text.toString())) {
                 AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.error_password))
-            } else if(AppConfig.isValidPassword(etPassword.text.toString())){
+            } else if(AppConfig.isInvalidPassword(etPassword.text.toString())){
                 AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.error_password_min))
             } else if(AppConfig.isStringNull(etMpin.text.toString())) {
                 AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.error_mpin))
-            } else if (AppConfig.isValidPassword(etMpin.text.toString())) {
+            } else if (AppConfig.isInvalidPassword(etMpin.text.toString())) {
                 AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.error_mpin_min))
             } else {
                 if (AppConfig.isInternetConnection(this)) {

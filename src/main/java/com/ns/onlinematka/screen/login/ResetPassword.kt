@@ -39,11 +39,11 @@ class ResetPassword : AppCompatActivity() {
         findViewById<AppCompatButton>(R.id.btn_reset).setOnClickListener {
             if (AppConfig.isStringNull(etNewPassword.text.toString())) {
                 AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.error_password))
-            } else if (AppConfig.isValidPassword(etNewPassword.text.toString())) {
+            } else if (AppConfig.isInvalidPassword(etNewPassword.text.toString())) {
                 AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.error_password_min))
             } else if (AppConfig.isStringNull(etNewConfirmPassword.text.toString())) {
                 AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.error_password))
-            } else if (AppConfig.isValidPassword(etNewConfirmPassword.text.toString())) {
+            } else if (AppConfig.isInvalidPassword(etNewConfirmPassword.text.toString())) {
                 AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.error_password_min))
             }  else if (etNewConfirmPassword.text.toString() != etNewPassword.text.toString()) {
                 AppConfig.errorSnackBar(findViewById(android.R.id.content),getString(R.string.error_password_not_match))

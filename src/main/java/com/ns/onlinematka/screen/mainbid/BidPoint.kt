@@ -176,7 +176,7 @@ class BidPoint : AppCompatActivity() {
         // than that, only the close session is possible, so close is checked and the toggle is
         // locked.
         try {
-            val date = AppConfig.mFormatDate.parse(listDetails.openTime!!)
+            val date = AppConfig.mFormatServerTime.parse(listDetails.openTime!!)
             val calendar = Calendar.getInstance()
             calendar.time = date!!
             calendar[Calendar.MONTH] = Calendar.getInstance()[Calendar.MONTH]
@@ -593,7 +593,7 @@ class BidPoint : AppCompatActivity() {
 
                         if (toggle.checkedRadioButtonId == R.id.open) {
                             try {
-                                val date = AppConfig.mFormatDate.parse(response.body()!!.data!!.result!!.openTime!!)
+                                val date = AppConfig.mFormatServerTime.parse(response.body()!!.data!!.result!!.openTime!!)
                                 val calendar = Calendar.getInstance()
                                 calendar.time = date!!
                                 calendar[Calendar.MONTH] = Calendar.getInstance()[Calendar.MONTH]
@@ -611,7 +611,7 @@ class BidPoint : AppCompatActivity() {
                             } catch (e: ParseException) { e.printStackTrace() }
                         } else {
                             try {
-                                val date = AppConfig.mFormatDate.parse(response.body()!!.data!!.result!!.closeTime!!)
+                                val date = AppConfig.mFormatServerTime.parse(response.body()!!.data!!.result!!.closeTime!!)
                                 val calendar = Calendar.getInstance()
                                 calendar.time = date!!
                                 calendar[Calendar.MONTH] = Calendar.getInstance()[Calendar.MONTH]

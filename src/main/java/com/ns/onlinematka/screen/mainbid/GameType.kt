@@ -152,7 +152,7 @@ class GameType : AppCompatActivity() {
         if (s!!.type == "Jodi Digit" || s.type == "Half Sangam" || s.type == "Full Sangam") {
             // These types can only be bid on before today's open time
             try {
-                val dateData = AppConfig.mFormatDate.parse(listDetails.openTime)
+                val dateData = AppConfig.mFormatServerTime.parse(listDetails.openTime)
                 val cal = Calendar.getInstance()
                 cal.time = dateData
                 // Keeps only the clock time from the parsed open time and moves it onto today's
@@ -225,7 +225,7 @@ class GameType : AppCompatActivity() {
                         // Leave the screen once today's close time has passed
                         try {
                             val dateData =
-                                AppConfig.mFormatDate.parse(listDetails.closeTime)
+                                AppConfig.mFormatServerTime.parse(listDetails.closeTime)
                             val cal = Calendar.getInstance()
                             cal.time = dateData
                             // Builds today's close time the same way as the open-time check in

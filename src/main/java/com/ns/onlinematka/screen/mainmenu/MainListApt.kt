@@ -46,8 +46,8 @@ class MainListApt(var context: Context,
         // On a parse failure the status icon and times keep whatever the recycled holder last
         // showed, and isClose stays false.
         try {
-            val dStart = AppConfig.mFormatDate.parse(data.openTime)
-            val dEnd = AppConfig.mFormatDate.parse(data.closeTime)
+            val dStart = AppConfig.mFormatServerTime.parse(data.openTime)
+            val dEnd = AppConfig.mFormatServerTime.parse(data.closeTime)
 
             // Close time moved onto today's date
             val c1 = Calendar.getInstance()
@@ -58,8 +58,8 @@ class MainListApt(var context: Context,
             c1[Calendar.DAY_OF_MONTH] = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
             c1[Calendar.YEAR] = Calendar.getInstance()[Calendar.YEAR]
             viewholder.txtOpen.text =
-                "Open ${AppConfig.mFormatDate3.format(dStart)} | Close ${
-                    AppConfig.mFormatDate3.format(
+                "Open ${AppConfig.mFormatTime.format(dStart)} | Close ${
+                    AppConfig.mFormatTime.format(
                         dEnd
                     )
                 }"

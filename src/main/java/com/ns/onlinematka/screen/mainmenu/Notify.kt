@@ -105,7 +105,7 @@ class Notify : AppCompatActivity() {
 
         // Hidden again in both onResponse and onFailure.
         progressView.view()
-        val call = ApiMain.getClient.notificationHisotry("Bearer ${helper.auth}", page.toString())
+        val call = ApiMain.getClient.notificationHistory("Bearer ${helper.auth}", page.toString())
         call!!.enqueue(object : Callback<NotifyHistoryData?> {
             override fun onResponse(call: Call<NotifyHistoryData?>, response: Response<NotifyHistoryData?>) {
                 progressView.hide()

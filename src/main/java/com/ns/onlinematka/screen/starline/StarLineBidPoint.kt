@@ -363,7 +363,7 @@ class StarLineBidPoint : AppCompatActivity() {
                     // Keeps the shared game details in step with the latest open time.
                     listDetails.openTime = responseBody!!.openTime
                     try {
-                        val date: Date = AppConfig.mFormatDate.parse(responseBody.openTime!!)!!
+                        val date: Date = AppConfig.mFormatServerTime.parse(responseBody.openTime!!)!!
 
                         // Move the open time onto today's date
                         val cal = Calendar.getInstance()

@@ -201,7 +201,7 @@ class StarLineList : AppCompatActivity() {
                         listDetails.openTime = response.body()!!.data!!.result!!.openTime!!
 
                         try {
-                            val date = AppConfig.mFormatDate.parse(listDetails.openTime)
+                            val date = AppConfig.mFormatServerTime.parse(listDetails.openTime)
 
                             val calendar = Calendar.getInstance()
                             calendar.time = date

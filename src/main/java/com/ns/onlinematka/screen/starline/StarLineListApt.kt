@@ -45,7 +45,7 @@ class StarLineListApt(var context: Context, private val arrayList: ArrayList<Lis
         // views keep whatever they showed before.
         var isClose = false
         try {
-            val reportDate = AppConfig.mFormatDate.parse(modelContactList.openTime)
+            val reportDate = AppConfig.mFormatServerTime.parse(modelContactList.openTime)
 
             // Move the opening time onto today's date
             val cal = Calendar.getInstance()
@@ -55,7 +55,7 @@ class StarLineListApt(var context: Context, private val arrayList: ArrayList<Lis
             cal.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR))
 
             // Shows the parsed time itself, not the calendar moved onto today.
-            viewholder.txtOpenClose.text = AppConfig.mFormatDate3.format(reportDate)
+            viewholder.txtOpenClose.text = AppConfig.mFormatTime.format(reportDate)
             // Only the exact string "1" can show the market as open; any other value, null
             // included, shows it closed.
             if (modelContactList.openToday == "1") {

@@ -40,14 +40,14 @@ class WalletHistoryApt(var context: Context, private var arrayList: ArrayList<Wa
             viewholder.txtBalance.setTextColor(context.resources.getColor(R.color.red))
         }
 
-        // Input is parsed with mFormatDate1, and time and date are shown with mFormatDate3 and
-        // mFormatDate4. On ParseException the time and date views keep whatever text they had.
+        // Input is parsed with mFormatServerDateTime, and time and date are shown with mFormatTime and
+        // mFormatLongDate. On ParseException the time and date views keep whatever text they had.
         try {
-            val date = AppConfig.mFormatDate1.parse(item.date)
+            val date = AppConfig.mFormatServerDateTime.parse(item.date)
             val mc = Calendar.getInstance()
             mc.time = date
-            viewholder.txtTime.text = AppConfig.mFormatDate3.format(date)
-            viewholder.txtDate.text = AppConfig.mFormatDate4.format(date)
+            viewholder.txtTime.text = AppConfig.mFormatTime.format(date)
+            viewholder.txtDate.text = AppConfig.mFormatLongDate.format(date)
         } catch (e: ParseException) {
             e.printStackTrace()
         }

@@ -259,8 +259,8 @@ class WithdrawFrgmt : Fragment() {
                         txtCurrentBalance.text = AppConfig.decimalFormat(helper.balance!!)
 
                         try {
-                            val openTime = AppConfig.mFormatDate.parse(response.body()!!.data!!.result!!.withdrawalOpenTime!!)
-                            val closeTime = AppConfig.mFormatDate.parse(response.body()!!.data!!.result!!.withdrawalCloseTime!!)
+                            val openTime = AppConfig.mFormatServerTime.parse(response.body()!!.data!!.result!!.withdrawalOpenTime!!)
+                            val closeTime = AppConfig.mFormatServerTime.parse(response.body()!!.data!!.result!!.withdrawalCloseTime!!)
 
                             val open = Calendar.getInstance()
                             val close = Calendar.getInstance()
@@ -275,8 +275,8 @@ class WithdrawFrgmt : Fragment() {
                             close[Calendar.DATE] = Calendar.getInstance()[Calendar.DATE]
                             close[Calendar.YEAR] = Calendar.getInstance()[Calendar.YEAR]
 
-                            txtOpenTime.text = "Open ${AppConfig.mFormatDate3.format(openTime)}"
-                            txtCloseTime.text = "Close ${AppConfig.mFormatDate3.format(closeTime)}"
+                            txtOpenTime.text = "Open ${AppConfig.mFormatTime.format(openTime)}"
+                            txtCloseTime.text = "Close ${AppConfig.mFormatTime.format(closeTime)}"
                         } catch (e: ParseException) {
                             e.printStackTrace()
                         }
@@ -359,8 +359,8 @@ class WithdrawFrgmt : Fragment() {
                     AppConfig.unAuthPopUp(requireActivity())
                 } else if (response.body()!!.error == false) {
                     try {
-                        val openTime = AppConfig.mFormatDate.parse(response.body()!!.data!!.result!!.withdrawalOpenTime!!)
-                        val closeTime = AppConfig.mFormatDate.parse(response.body()!!.data!!.result!!.withdrawalCloseTime!!)
+                        val openTime = AppConfig.mFormatServerTime.parse(response.body()!!.data!!.result!!.withdrawalOpenTime!!)
+                        val closeTime = AppConfig.mFormatServerTime.parse(response.body()!!.data!!.result!!.withdrawalCloseTime!!)
 
                         val open = Calendar.getInstance()
                         val close = Calendar.getInstance()

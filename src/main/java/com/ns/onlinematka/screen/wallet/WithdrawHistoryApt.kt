@@ -56,14 +56,14 @@ class WithdrawHistoryApt(
             viewholder.txtLabel.text = "Pending"
         }
 
-        // The server request date is parsed with mFormatDate1 ("yyyy-MM-dd HH:mm:ss") and shown
-        // through mFormatDate2 as a 12-hour "dd MMM yyyy hh:mm a". On a ParseException the time
+        // The server request date is parsed with mFormatServerDateTime ("yyyy-MM-dd HH:mm:ss") and
+        // shown through mFormatDateTime as a 12-hour "dd MMM yyyy hh:mm a". On a ParseException the time
         // view keeps whatever text it had before.
         try {
-            val date: Date? = AppConfig.mFormatDate1.parse(item.requestDate!!)
+            val date: Date? = AppConfig.mFormatServerDateTime.parse(item.requestDate!!)
             val c = Calendar.getInstance()
             c.time = date!!
-            viewholder.txtTime.text = AppConfig.mFormatDate2.format(date)
+            viewholder.txtTime.text = AppConfig.mFormatDateTime.format(date)
 
         } catch (e: ParseException) {
             e.printStackTrace()
