@@ -81,27 +81,27 @@ class AppConfig {
         }
 
         fun errorSnackBar(view: View, toastText: String) {
-            val snack_bar = Snackbar.make(view, toastText, Snackbar.LENGTH_LONG)
-            val snacBarView = snack_bar.view
-            snacBarView.setBackgroundColor(Color.parseColor("#F44336"))
+            val snackBar = Snackbar.make(view, toastText, Snackbar.LENGTH_LONG)
+            val snackBarView = snackBar.view
+            snackBarView.setBackgroundColor(Color.parseColor("#F44336"))
             // The cast assumes the Snackbar's layout params are FrameLayout.LayoutParams. A parent
             // that supplies other params throws ClassCastException.
-            val parentParam = snacBarView.layoutParams as FrameLayout.LayoutParams
+            val parentParam = snackBarView.layoutParams as FrameLayout.LayoutParams
             parentParam.gravity = Gravity.BOTTOM
             parentParam.setMargins(0, 0, 0, 0)
-            snacBarView.layoutParams = parentParam
-            snack_bar.show()
+            snackBarView.layoutParams = parentParam
+            snackBar.show()
         }
 
         fun successSnackBar(view: View, toastText: String) {
-            val snack_bar = Snackbar.make(view, toastText, Snackbar.LENGTH_LONG)
-            val snacBarView = snack_bar.view
-            snacBarView.setBackgroundColor(Color.parseColor("#5AA65D"))
-            val parentParam = snacBarView.layoutParams as FrameLayout.LayoutParams
+            val snackBar = Snackbar.make(view, toastText, Snackbar.LENGTH_LONG)
+            val snackBarView = snackBar.view
+            snackBarView.setBackgroundColor(Color.parseColor("#5AA65D"))
+            val parentParam = snackBarView.layoutParams as FrameLayout.LayoutParams
             parentParam.gravity = Gravity.BOTTOM
             parentParam.setMargins(0, 0, 0, 0)
-            snacBarView.layoutParams = parentParam
-            snack_bar.show()
+            snackBarView.layoutParams = parentParam
+            snackBar.show()
         }
 
         /** The unauthorised dialog on screen, so that a second 401 does not stack another. */

@@ -43,13 +43,13 @@ class OTPVerify : AppCompatActivity() {
 
         txtNumber.text = number
 
-        BounceView.addAnimTo(findViewById<View>(R.id.btn_resend));
+        BounceView.addAnimTo(findViewById<View>(R.id.btn_resend))
         // This screen requests a code only when resend is tapped.
         findViewById<AppCompatButton>(R.id.btn_resend).setOnClickListener {
             sendOTP()
         }
 
-        BounceView.addAnimTo(findViewById<View>(R.id.btn_continue));
+        BounceView.addAnimTo(findViewById<View>(R.id.btn_continue))
         findViewById<AppCompatButton>(R.id.btn_continue).setOnClickListener {
             // Only a code of exactly four characters is sent.
             if (pin.text.toString().isNotEmpty()&&pin.text.toString().length == 4){

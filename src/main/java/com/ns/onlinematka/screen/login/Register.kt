@@ -211,15 +211,15 @@ class Register : AppCompatActivity() {
      * EMAIL_ADDRESS, and it shows its own snackbar in that case.
      */
     private fun validEmail(): Boolean {
-        var CHK = true
+        var valid = true
         val value = etEmail.text.toString()
         val email = value.trim { it <= ' ' }
         if (email.isNotEmpty()) {
             if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 AppConfig.errorSnackBar(findViewById(android.R.id.content),"Please Enter Valid Email ID")
-                CHK = false
+                valid = false
             }
         }
-        return CHK
+        return valid
     }
 }

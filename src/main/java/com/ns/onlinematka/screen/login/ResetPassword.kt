@@ -56,25 +56,8 @@ class ResetPassword : AppCompatActivity() {
 
 
     private fun validNewPassword(): Boolean {
-        val email = etNewPassword.text.toString()
-        var i: Int
-        val len: Int
-        var first = 0
-        len = email.length
-        var last = len - 1
-        i = 0
-        // trim leading and trailing whitespace
-        while (i <= last) {
-            val q = email[if (first == 0) i else last] <= ' '
-            if (first == 0) {
-                if (!q) first = 1 else i++
-            } else {
-                if (!q) break
-                last--
-            }
-        }
-        val inputNumber = email.subSequence(i, last + 1).toString()
-        if (inputNumber.isEmpty()) {
+        val newPassword = etNewPassword.text.toString().trim { it <= ' ' }
+        if (newPassword.isEmpty()) {
             AppConfig.errorSnackBar(findViewById(android.R.id.content),"Please Enter Valid New Password")
             return false
         } else {
@@ -83,42 +66,8 @@ class ResetPassword : AppCompatActivity() {
     }
 
     private fun validNewConfirmPassword(): Boolean {
-        val cPwd = etNewConfirmPassword.text.toString()
-        var i: Int
-        val len: Int
-        var first = 0
-        len = cPwd.length
-        var last = len - 1
-        i = 0
-        // trim leading and trailing whitespace
-        while (i <= last) {
-            val q = cPwd[if (first == 0) i else last] <= ' '
-            if (first == 0) {
-                if (!q) first = 1 else i++
-            } else {
-                if (!q) break
-                last--
-            }
-        }
-        val confirmPassword = cPwd.subSequence(i, last + 1).toString()
-
-        val cPwd1 = etNewPassword.text.toString()
-        var i1: Int
-        val len1: Int
-        var first1 = 0
-        len1 = cPwd1.length
-        var last1 = len1 - 1
-        i1 = 0
-        while (i1 <= last1) {
-            val q1 = cPwd1[if (first1 == 0) i1 else last1] <= ' '
-            if (first1 == 0) {
-                if (!q1) first1 = 1 else i1++
-            } else {
-                if (!q1) break
-                last1--
-            }
-        }
-        val newPassword = cPwd1.subSequence(i1, last1 + 1).toString()
+        val confirmPassword = etNewConfirmPassword.text.toString().trim { it <= ' ' }
+        val newPassword = etNewPassword.text.toString().trim { it <= ' ' }
 
         if (confirmPassword.isEmpty()) {
             AppConfig.errorSnackBar(findViewById(android.R.id.content),"Please Enter Valid Password")

@@ -52,23 +52,23 @@ class GameType : AppCompatActivity() {
         // The launching intent must carry a "GameDetails" extra of this type; if it is missing,
         // the !! or the cast throws here.
         listDetails = intent!!.extras!!.getSerializable("GameDetails") as ListData.Data.ResultItem
-        imgSingleDigit = findViewById(R.id.img_single_digit) as ImageView
-        imgJodiDigit = findViewById(R.id.img_jodi_digit) as ImageView
-        imgSinglePana = findViewById(R.id.img_single_pana) as ImageView
-        imgDoublePana = findViewById(R.id.img_double_pana) as ImageView
-        imgTriplePana = findViewById(R.id.img_triple_pana) as ImageView
-        imgHalfSangam = findViewById(R.id.img_half_sangam) as ImageView
-        imgFullSangam = findViewById(R.id.img_full_sangam) as ImageView
+        imgSingleDigit = findViewById(R.id.img_single_digit)
+        imgJodiDigit = findViewById(R.id.img_jodi_digit)
+        imgSinglePana = findViewById(R.id.img_single_pana)
+        imgDoublePana = findViewById(R.id.img_double_pana)
+        imgTriplePana = findViewById(R.id.img_triple_pana)
+        imgHalfSangam = findViewById(R.id.img_half_sangam)
+        imgFullSangam = findViewById(R.id.img_full_sangam)
         progressView = ProgressView(this)
         helper = PreferenceHelper(this)
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
-        toolbarTitle = findViewById<View>(R.id.toolbar_title) as TextView
+        toolbar = findViewById(R.id.toolbar)
+        toolbarTitle = findViewById(R.id.toolbar_title)
         setSupportActionBar(toolbar)
         supportActionBar!!.title = ""
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         toolbarTitle.text = listDetails.gameName
 
-        swipeContainer = findViewById<View>(R.id.swipeContainer) as SwipeRefreshLayout
+        swipeContainer = findViewById(R.id.swipeContainer)
         // A pull to refresh reruns both requests through onResume. Only getType's response turns
         // the spinner off.
         swipeContainer.setOnRefreshListener { onResume() }
@@ -172,8 +172,8 @@ class GameType : AppCompatActivity() {
                     val parentLayout = findViewById<View>(android.R.id.content)
                     AppConfig.errorSnackBar(parentLayout, "Open Session is close now. you can't place bid!")
                 }
-            } catch (e1: ParseException) {
-                e1.printStackTrace()
+            } catch (e: ParseException) {
+                e.printStackTrace()
             }
         } else {
             startActivity(
@@ -238,8 +238,8 @@ class GameType : AppCompatActivity() {
                             if (!Calendar.getInstance().time.before(cal.time)) {
                                 onBackPressed()
                             }
-                        } catch (e1: ParseException) {
-                            e1.printStackTrace()
+                        } catch (e: ParseException) {
+                            e.printStackTrace()
                         }
                     } else {
                         val parentLayout = findViewById<View>(android.R.id.content)

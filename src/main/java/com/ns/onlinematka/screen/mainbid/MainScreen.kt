@@ -117,8 +117,8 @@ class MainScreen : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
         // isAppLaunched is kept in PreferenceHelper, so the login message shows once. Later
         // launches skip it until that flag is reset.
         if(!helper.isAppLaunched){
-            bidDialog(helper!!.loginMsg!!)
-            helper!!.isAppLaunched=true
+            bidDialog(helper.loginMsg!!)
+            helper.isAppLaunched=true
         }
         // This runs on every onCreate, recreation included, so the screen always opens on
         // HomeFrgmt.
@@ -352,14 +352,14 @@ class MainScreen : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         dialog.setCanceledOnTouchOutside(false)
-        val btn_yes = dialog.findViewById<AppCompatButton>(R.id.btn_yes)
-        val btn_no = dialog.findViewById<AppCompatButton>(R.id.btn_no)
+        val btnYes = dialog.findViewById<AppCompatButton>(R.id.btn_yes)
+        val btnNo = dialog.findViewById<AppCompatButton>(R.id.btn_no)
 
-        btn_yes.setOnClickListener {
+        btnYes.setOnClickListener {
             dialog.dismiss()
             finish()
         }
-        btn_no.setOnClickListener { dialog.dismiss() }
+        btnNo.setOnClickListener { dialog.dismiss() }
         dialog.show()
     }
     /**
@@ -376,10 +376,10 @@ class MainScreen : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         dialog.setCanceledOnTouchOutside(false)
-        val btn_yes = dialog.findViewById<AppCompatButton>(R.id.btn_submit)
-        val btn_no = dialog.findViewById<ImageView>(R.id.img_close)
+        val btnYes = dialog.findViewById<AppCompatButton>(R.id.btn_submit)
+        val btnNo = dialog.findViewById<ImageView>(R.id.img_close)
 
-        btn_yes.setOnClickListener {
+        btnYes.setOnClickListener {
             dialog.dismiss()
             try {
                 FirebaseMessaging.getInstance().deleteToken()
@@ -397,7 +397,7 @@ class MainScreen : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
             )
             finish()
         }
-        btn_no.setOnClickListener { dialog.dismiss() }
+        btnNo.setOnClickListener { dialog.dismiss() }
         dialog.show()
     }
 

@@ -43,7 +43,6 @@ import com.ns.onlinematka.util.interfaces.UserNameChangeInterface
 import com.ns.onlinematka.util.views.NonSwipeableViewPager
 import com.ns.onlinematka.util.views.ProgressView
 import com.squareup.picasso.Picasso
-import java.io.Serializable
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -162,14 +161,14 @@ class HomeFrgmt : Fragment() {
                 if (helper.isBetting == "yes") {
                     startActivity(
                         Intent(requireActivity(), GameType::class.java)
-                            .putExtra("GameDetails", s as Serializable)
+                            .putExtra("GameDetails", s)
                     )
                 }
             }
 
             override fun onChartClick(s: ListData.Data.ResultItem) {
                 val bundle = Bundle()
-                bundle.putSerializable("GameDetails", s as Serializable)
+                bundle.putSerializable("GameDetails", s)
                 val frgmt = ChartFrgmt()
                 frgmt.arguments = bundle
                 requireActivity().supportFragmentManager.beginTransaction()
@@ -504,7 +503,7 @@ class HomeFrgmt : Fragment() {
             .findViewById(R.id.txt_current_balance)
         notifySwitch = menu.findItem(R.id.menu_notification_toggle).actionView!!
             .findViewById(R.id.notify_toggle)
-        val view4 = menu.findItem(R.id.menu_wallet).actionView!!
+        val imgWallet = menu.findItem(R.id.menu_wallet).actionView!!
             .findViewById<ImageView>(R.id.img_wallet)
 
         // Uses a click listener rather than a checked-change listener. Setting isChecked in code
@@ -518,7 +517,7 @@ class HomeFrgmt : Fragment() {
             }
         }
 
-        view4.setOnClickListener {
+        imgWallet.setOnClickListener {
             if (helper.isBetting == "yes") {
                 requireActivity().supportFragmentManager.beginTransaction()
                     .replace(R.id.content_frame, WalletFrgmt()).commit()

@@ -53,7 +53,7 @@ class StarLineBidPoint : AppCompatActivity() {
     lateinit var helper: PreferenceHelper
 
     private lateinit var rvBid: RecyclerView
-    lateinit var bidAdapter: StarLineBidApt;
+    lateinit var bidAdapter: StarLineBidApt
     private val dataDetails = ArrayList<String>()
     private val bidList = ArrayList<StarLineBidData>()
 

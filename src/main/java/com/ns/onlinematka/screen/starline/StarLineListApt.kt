@@ -40,12 +40,12 @@ class StarLineListApt(var context: Context, private val arrayList: ArrayList<Lis
     }
 
     override fun onBindViewHolder(viewholder: ViewHolderContact, position: Int) {
-        val modelContactList: ListData.Data.ResultItem = arrayList[position]
+        val item: ListData.Data.ResultItem = arrayList[position]
         // Stays false when openTime fails to parse, so that row remains clickable and its status
         // views keep whatever they showed before.
         var isClose = false
         try {
-            val reportDate = AppConfig.mFormatServerTime.parse(modelContactList.openTime)
+            val reportDate = AppConfig.mFormatServerTime.parse(item.openTime)
 
             // Move the opening time onto today's date
             val cal = Calendar.getInstance()
@@ -58,7 +58,7 @@ class StarLineListApt(var context: Context, private val arrayList: ArrayList<Lis
             viewholder.txtOpenClose.text = AppConfig.mFormatTime.format(reportDate)
             // Only the exact string "1" can show the market as open; any other value, null
             // included, shows it closed.
-            if (modelContactList.openToday == "1") {
+            if (item.openToday == "1") {
                 // Open only while now is strictly before today's opening time. For example, with
                 // opening at 10:00, 09:59 is open and 10:00 is closed.
                 if (Calendar.getInstance().time.before(cal.time)) {
@@ -79,7 +79,7 @@ class StarLineListApt(var context: Context, private val arrayList: ArrayList<Lis
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        viewholder.txtMarketInfo.text = modelContactList.result
+        viewholder.txtMarketInfo.text = item.result
         // The listener keeps the isClose computed at bind time, so the open or closed check does
         // not move with the clock until the row is bound again.
         viewholder.itemView.setOnClickListener {

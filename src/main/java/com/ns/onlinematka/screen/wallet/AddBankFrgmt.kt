@@ -98,8 +98,8 @@ class AddBankFrgmt : Fragment() {
     private fun validUserName(): Boolean {
         // Trimming every char up to ' ' removes spaces and control characters, so a field holding
         // only whitespace counts as empty.
-        val getMobile = etUsername.text.toString().trim { it <= ' ' }
-        return if (getMobile.isEmpty()) {
+        val userName = etUsername.text.toString().trim { it <= ' ' }
+        return if (userName.isEmpty()) {
             Snackbar.make(
                 requireActivity().findViewById(android.R.id.content),
                 "Please Enter User Name",
@@ -109,8 +109,8 @@ class AddBankFrgmt : Fragment() {
         } else true
     }
     private fun validNumber(): Boolean {
-        val getMobile = etAccountNumber.text.toString().trim { it <= ' ' }
-        return if (getMobile.isEmpty()) {
+        val accountNumber = etAccountNumber.text.toString().trim { it <= ' ' }
+        return if (accountNumber.isEmpty()) {
             Snackbar.make(
                 requireActivity().findViewById(android.R.id.content),
                 "Please Enter Account Number",
@@ -124,15 +124,15 @@ class AddBankFrgmt : Fragment() {
      * trimmed. Otherwise submission stops here with a message.
      */
     private fun validConfirmNumber(): Boolean {
-        val getMobile = etConfirmAccountNumber.text.toString().trim { it <= ' ' }
-        return if (getMobile.isEmpty()) {
+        val confirmNumber = etConfirmAccountNumber.text.toString().trim { it <= ' ' }
+        return if (confirmNumber.isEmpty()) {
             Snackbar.make(
                 requireActivity().findViewById(android.R.id.content),
                 "Please Enter Confirm Account Number",
                 Snackbar.LENGTH_LONG
             ).show()
             false
-        } else if (getMobile != etAccountNumber.text.toString().trim { it <= ' ' }) {
+        } else if (confirmNumber != etAccountNumber.text.toString().trim { it <= ' ' }) {
             Snackbar.make(
                 requireActivity().findViewById(android.R.id.content),
                 "Account Numbers do not match",
@@ -142,8 +142,8 @@ class AddBankFrgmt : Fragment() {
         } else true
     }
     private fun validIFSC(): Boolean {
-        val getMobile = etIfscCode.text.toString().trim { it <= ' ' }
-        return if (getMobile.isEmpty()) {
+        val ifscCode = etIfscCode.text.toString().trim { it <= ' ' }
+        return if (ifscCode.isEmpty()) {
             Snackbar.make(
                 requireActivity().findViewById(android.R.id.content),
                 "Please Enter IFSC",
@@ -153,8 +153,8 @@ class AddBankFrgmt : Fragment() {
         } else true
     }
     private fun validBankName(): Boolean {
-        val getMobile = etBankName.text.toString().trim { it <= ' ' }
-        return if (getMobile.isEmpty()) {
+        val bankName = etBankName.text.toString().trim { it <= ' ' }
+        return if (bankName.isEmpty()) {
             Snackbar.make(
                 requireActivity().findViewById(android.R.id.content),
                 "Please Enter Bank Name",
@@ -164,8 +164,8 @@ class AddBankFrgmt : Fragment() {
         } else true
     }
     private fun validBankAddress(): Boolean {
-        val getMobile = etBankAddress.text.toString().trim { it <= ' ' }
-        return if (getMobile.isEmpty()) {
+        val bankAddress = etBankAddress.text.toString().trim { it <= ' ' }
+        return if (bankAddress.isEmpty()) {
             Snackbar.make(
                 requireActivity().findViewById(android.R.id.content),
                 "Please Enter Bank Address",
@@ -182,7 +182,7 @@ class AddBankFrgmt : Fragment() {
         // The progress view is shown before the request, and both callbacks hide it so it never
         // stays on screen.
         progressView.view()
-        val fstart: Call<MessageData> =
+        val call: Call<MessageData> =
             ApiMain.getClient.updateBankDetails(
                 "Bearer ${helper.auth}",
                 etUsername.text.toString(),
@@ -192,7 +192,7 @@ class AddBankFrgmt : Fragment() {
                 etBankAddress.text.toString()
             )!!
 
-        fstart.enqueue(object : Callback<MessageData> {
+        call.enqueue(object : Callback<MessageData> {
             override fun onResponse(call: Call<MessageData>, response: Response<MessageData>) {
                 progressView.hide()
                 // A failed reply after leaving the screen has no activity to show it on.

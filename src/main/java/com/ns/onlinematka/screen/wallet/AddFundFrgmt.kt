@@ -152,9 +152,9 @@ class AddFundFrgmt : Fragment() {
         return true
     }
 
-    private var GOOGLE_PAY_PACKAGE_NAME = "com.google.android.apps.nbu.paisa.user";
-    private var PHONE_PE_PACKAGE_NAME = "com.phonepe.app";
-    private var PAYTM_PACKAGE_NAME = "net.one97.paytm";
+    private var GOOGLE_PAY_PACKAGE_NAME = "com.google.android.apps.nbu.paisa.user"
+    private var PHONE_PE_PACKAGE_NAME = "com.phonepe.app"
+    private var PAYTM_PACKAGE_NAME = "net.one97.paytm"
     private var GOOGLE_PAY_REQUEST_CODE = 3
     private var PHONE_PE_REQUEST_CODE = 6
     private var PAYTM_REQUEST_CODE = 9
@@ -308,7 +308,7 @@ class AddFundFrgmt : Fragment() {
                                 "pa",
                                 response.body()!!.data!!.result!!.googleUpiId!!
                         )
-                        .appendQueryParameter("pn", "2131886116")
+                        .appendQueryParameter("pn", R.string.app_name.toString())
                         .appendQueryParameter("tn", "Add fund to App")
                         .appendQueryParameter("am", etPoints.text.toString())
                         .appendQueryParameter("cu", "INR")
@@ -330,7 +330,7 @@ class AddFundFrgmt : Fragment() {
                                 "pa",
                                 response.body()!!.data!!.result!!.otherUpiId!!
                         )
-                        .appendQueryParameter("pn", "2131886116")
+                        .appendQueryParameter("pn", R.string.app_name.toString())
                         .appendQueryParameter("tn", "Add fund to App")
                         .appendQueryParameter("am", etPoints.text.toString())
                         .appendQueryParameter("cu", "INR")
@@ -352,7 +352,7 @@ class AddFundFrgmt : Fragment() {
                                 "pa",
                                 response.body()!!.data!!.result!!.phonepeUpiId!!
                         )
-                        .appendQueryParameter("pn", "2131886116")
+                        .appendQueryParameter("pn", R.string.app_name.toString())
                         .appendQueryParameter("tn", "Add fund to App")
                         .appendQueryParameter("am", etPoints.text.toString())
                         .appendQueryParameter("tr", "261433")
@@ -374,7 +374,7 @@ class AddFundFrgmt : Fragment() {
                                 "pa",
                                 response.body()!!.data!!.result!!.googleUpiId!!
                         )
-                        .appendQueryParameter("pn", "2131886116")
+                        .appendQueryParameter("pn", R.string.app_name.toString())
                         .appendQueryParameter("tn", "Add Points to App")
                         .appendQueryParameter("tr", "261433")
                         .appendQueryParameter("am", etPoints.text.toString())

@@ -33,10 +33,10 @@ class WalletFrgmt : Fragment() {
         }
 
         tabLayout = view.findViewById(R.id.tab_layout)
-        tabLayout.addTab(tabLayout.newTab().setText("History"));
-        tabLayout.addTab(tabLayout.newTab().setText("Deposit"));
-        tabLayout.addTab(tabLayout.newTab().setText("Withdraw"));
-        tabLayout.addTab(tabLayout.newTab().setText("Transfer"));
+        tabLayout.addTab(tabLayout.newTab().setText("History"))
+        tabLayout.addTab(tabLayout.newTab().setText("Deposit"))
+        tabLayout.addTab(tabLayout.newTab().setText("Withdraw"))
+        tabLayout.addTab(tabLayout.newTab().setText("Transfer"))
 
         progressView = ProgressView(requireActivity())
         helper = PreferenceHelper(requireActivity())

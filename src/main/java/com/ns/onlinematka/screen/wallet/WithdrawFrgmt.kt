@@ -138,21 +138,21 @@ class WithdrawFrgmt : Fragment() {
         imgPaytm.setOnClickListener {
             // The argument passed to UPIFrgmt differs per icon: 1 for Paytm, 2 for Google Pay, 3
             // for PhonePe.
-            val addMoneyFrgmt = UPIFrgmt.newInstance(1)
-            addMoneyFrgmt.isCancelable = true
-            addMoneyFrgmt.show(requireActivity().supportFragmentManager, "My  Fragment")
+            val upiFrgmt = UPIFrgmt.newInstance(1)
+            upiFrgmt.isCancelable = true
+            upiFrgmt.show(requireActivity().supportFragmentManager, "My  Fragment")
         }
 
         imgGpay.setOnClickListener {
-            val addMoneyFrgmt = UPIFrgmt.newInstance(2)
-            addMoneyFrgmt.isCancelable = true
-            addMoneyFrgmt.show(requireActivity().supportFragmentManager, "My  Fragment")
+            val upiFrgmt = UPIFrgmt.newInstance(2)
+            upiFrgmt.isCancelable = true
+            upiFrgmt.show(requireActivity().supportFragmentManager, "My  Fragment")
         }
 
         imgPhonepe.setOnClickListener {
-            val addMoneyFrgmt = UPIFrgmt.newInstance(3)
-            addMoneyFrgmt.isCancelable = true
-            addMoneyFrgmt.show(requireActivity().supportFragmentManager, "My  Fragment")
+            val upiFrgmt = UPIFrgmt.newInstance(3)
+            upiFrgmt.isCancelable = true
+            upiFrgmt.show(requireActivity().supportFragmentManager, "My  Fragment")
         }
 
         // Checks run in this order: local point and payment checks, then dashboard(1) for the
@@ -305,8 +305,8 @@ class WithdrawFrgmt : Fragment() {
                         // The adapter is set only while the fragment is visible and has an
                         // activity, because requireActivity() throws once it is detached.
                         if (isAttachedToActivity) {
-                            val date_adapter = ArrayAdapter(requireActivity(), android.R.layout.simple_spinner_item, dataDetails)
-                            spnPayment.adapter = date_adapter
+                            val paymentAdapter = ArrayAdapter(requireActivity(), android.R.layout.simple_spinner_item, dataDetails)
+                            spnPayment.adapter = paymentAdapter
                         }
 
                         spnPayment.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {

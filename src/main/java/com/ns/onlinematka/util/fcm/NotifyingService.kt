@@ -101,30 +101,30 @@ class NotifyingService : FirebaseMessagingService() {
 
         val alarmSound =
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        Log.e(TAG, "sendNotification:  " + alarmSound);
+        Log.e(TAG, "sendNotification:  " + alarmSound)
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent. FLAG_IMMUTABLE satisfies the mutability requirement on Android 12+.
         val pendingIntent =
             PendingIntent.getActivity(this,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Channels are required from Android O. Recreating an existing id does not change its
         // importance, vibration or lights.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val chan =
-                NotificationChannel(NOTIFICATION_CHANNEL_ID, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
-            chan.description = "Notifiation";
-            chan.enableLights(true);
+                NotificationChannel(NOTIFICATION_CHANNEL_ID, resources.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
+            chan.description = "Notifiation"
+            chan.enableLights(true)
             // The pattern waits 0 ms, vibrates 1000 ms, pauses 500 ms, then vibrates 1000 ms.
             chan.vibrationPattern = longArrayOf(0, 1000, 500, 1000)
-            chan.setLightColor(getColor(R.color.colorAccent));
-            chan.enableVibration(true);
+            chan.setLightColor(getColor(R.color.colorAccent))
+            chan.enableVibration(true)
             notificationManager.createNotificationChannel(chan)
         }
         val notificationBuilder: NotificationCompat.Builder =
-            NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+            NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
 
         // The priority set here only applies below Android O. From O onward, the channel
         // importance governs.
@@ -144,7 +144,7 @@ class NotifyingService : FirebaseMessagingService() {
             notificationId,
             notificationBuilder.build()
         )
-        Log.e(TAG, "sendNotification:  ${notificationBuilder.build()}");
+        Log.e(TAG, "sendNotification:  ${notificationBuilder.build()}")
     }
 
 }
