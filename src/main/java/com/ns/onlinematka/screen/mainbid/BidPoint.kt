@@ -354,16 +354,16 @@ class BidPoint : AppCompatActivity() {
                         for (d in data) { dataDetails.add(d.number!!) }
                         // Two adapters share one list: the open fields use the first and the close
                         // fields the second.
-                        val gameState = ArrayAdapter(this@BidPoint, android.R.layout.simple_list_item_1, dataDetails)
-                        val gameState1 = ArrayAdapter(this@BidPoint, android.R.layout.simple_list_item_1, dataDetails)
-                        etOpenDigit.setAdapter(gameState)
+                        val openAdapter = ArrayAdapter(this@BidPoint, android.R.layout.simple_list_item_1, dataDetails)
+                        val closeAdapter = ArrayAdapter(this@BidPoint, android.R.layout.simple_list_item_1, dataDetails)
+                        etOpenDigit.setAdapter(openAdapter)
                         // Suggestions appear after one typed character.
                         etOpenDigit.threshold = 1
-                        etCloseDigit.setAdapter(gameState1)
+                        etCloseDigit.setAdapter(closeAdapter)
                         etCloseDigit.threshold = 1
-                        etOpenPana.setAdapter(gameState)
+                        etOpenPana.setAdapter(openAdapter)
                         etOpenPana.threshold = 1
-                        etClosePana.setAdapter(gameState1)
+                        etClosePana.setAdapter(closeAdapter)
                         etClosePana.threshold = 1
                     } else errorSnackBar(findViewById(android.R.id.content), response.body()!!.message!!)
                 }
@@ -449,10 +449,10 @@ class BidPoint : AppCompatActivity() {
                 }
                 if (response.code() == 401) unAuthPopUp(this@BidPoint) else {
                     if (response.body()!!.error == false) {
-                        val predItem = response.body()!!.data!!.result
+                        val result = response.body()!!.data!!.result
                         // The balance is stored before the checks, so it is refreshed even when
                         // the bid is rejected.
-                        helper.balance = predItem!!.availableBalance
+                        helper.balance = result!!.availableBalance
                         if (mode == 1) {
                             val wallet: Int = helper.balance!!.toInt()
                             if (etPoints.text.toString().toInt() > wallet) {

@@ -77,9 +77,9 @@ class GameType : AppCompatActivity() {
         imgSingleDigit.setOnClickListener {
             // Only the first item with a matching type is used. If none matches, for example
             // before getType has answered, the tap does nothing.
-            for (inScreen in dataDetails) {
-                if (inScreen!!.type == "Single Digit") {
-                    onClickType(inScreen)
+            for (item in dataDetails) {
+                if (item!!.type == "Single Digit") {
+                    onClickType(item)
                     break
                 }
             }
@@ -87,9 +87,9 @@ class GameType : AppCompatActivity() {
 
         BounceView.addAnimTo(imgJodiDigit)
         imgJodiDigit.setOnClickListener {
-            for (inScreen in dataDetails) {
-                if (inScreen!!.type == "Jodi Digit") {
-                    onClickType(inScreen)
+            for (item in dataDetails) {
+                if (item!!.type == "Jodi Digit") {
+                    onClickType(item)
                     break
                 }
             }
@@ -97,9 +97,9 @@ class GameType : AppCompatActivity() {
 
         BounceView.addAnimTo(imgSinglePana)
         imgSinglePana.setOnClickListener {
-            for (inScreen in dataDetails) {
-                if (inScreen!!.type == "Single Pana") {
-                    onClickType(inScreen)
+            for (item in dataDetails) {
+                if (item!!.type == "Single Pana") {
+                    onClickType(item)
                     break
                 }
             }
@@ -107,9 +107,9 @@ class GameType : AppCompatActivity() {
 
         BounceView.addAnimTo(imgDoublePana)
         imgDoublePana.setOnClickListener {
-            for (inScreen in dataDetails) {
-                if (inScreen!!.type == "Double Pana") {
-                    onClickType(inScreen)
+            for (item in dataDetails) {
+                if (item!!.type == "Double Pana") {
+                    onClickType(item)
                     break
                 }
             }
@@ -117,9 +117,9 @@ class GameType : AppCompatActivity() {
 
         BounceView.addAnimTo(imgTriplePana)
         imgTriplePana.setOnClickListener {
-            for (inScreen in dataDetails) {
-                if (inScreen!!.type == "Triple Pana") {
-                    onClickType(inScreen)
+            for (item in dataDetails) {
+                if (item!!.type == "Triple Pana") {
+                    onClickType(item)
                     break
                 }
             }
@@ -127,9 +127,9 @@ class GameType : AppCompatActivity() {
 
         BounceView.addAnimTo(imgHalfSangam)
         imgHalfSangam.setOnClickListener {
-            for (inScreen in dataDetails) {
-                if (inScreen!!.type == "Half Sangam") {
-                    onClickType(inScreen)
+            for (item in dataDetails) {
+                if (item!!.type == "Half Sangam") {
+                    onClickType(item)
                     break
                 }
             }
@@ -137,9 +137,9 @@ class GameType : AppCompatActivity() {
 
         BounceView.addAnimTo(imgFullSangam)
         imgFullSangam.setOnClickListener {
-            for (inScreen in dataDetails) {
-                if (inScreen!!.type == "Full Sangam") {
-                    onClickType(inScreen)
+            for (item in dataDetails) {
+                if (item!!.type == "Full Sangam") {
+                    onClickType(item)
                     break
                 }
             }

@@ -75,10 +75,10 @@ class MainScreen : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
      * The toolbar's own title is blanked so that only the custom toolbarTitle view shows text. An
      * empty title re-checks the first drawer item, menu item 0.
      */
-    override fun changeTitle(s: String) {
+    override fun changeTitle(title: String) {
         toolbar.title = ""
-        toolbarTitle.text = s
-        if (s.isEmpty()) {
+        toolbarTitle.text = title
+        if (title.isEmpty()) {
             navigationView.menu.getItem(0).isChecked = true
         }
     }
@@ -406,8 +406,8 @@ class MainScreen : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
      * history items show only when isBetting equals "yes" exactly. Any other value, including a
      * different case, hides all four.
      */
-    override fun changeUserName(s: String) {
-        txtName.text = s
+    override fun changeUserName(name: String) {
+        txtName.text = name
         txtNumber.text = helper.phone
 
         if (!helper.isBetting.equals("yes")){

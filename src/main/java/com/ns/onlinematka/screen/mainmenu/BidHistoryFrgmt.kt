@@ -70,12 +70,12 @@ class BidHistoryFrgmt : Fragment() {
 
         etStartDate.setOnClickListener {
             val picker = DatePickerDialog(
-                requireActivity(), { _, year1, monthOfYear1, dayOfMonth1 ->
-                    etStartDate.setText("$dayOfMonth1-${monthOfYear1 + 1}-$year1")
-                    // monthOfYear1 is zero-based, hence +1. Parts are not zero-padded: month index
+                requireActivity(), { _, year, monthOfYear, dayOfMonth ->
+                    etStartDate.setText("$dayOfMonth-${monthOfYear + 1}-$year")
+                    // monthOfYear is zero-based, hence +1. Parts are not zero-padded: month index
                     // 2, day 5 gives "-3-5", where the initial text holds "-03-05".
                     startDate =
-                        "$year1-${monthOfYear1 + 1}-$dayOfMonth1"
+                        "$year-${monthOfYear + 1}-$dayOfMonth"
                 }, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance()
                     .get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
             )
@@ -87,10 +87,10 @@ class BidHistoryFrgmt : Fragment() {
 
         etEndDate.setOnClickListener {
             val picker = DatePickerDialog(
-                requireActivity(), { _, year1, monthOfYear1, dayOfMonth1 ->
-                    etEndDate.setText("$dayOfMonth1-${monthOfYear1 + 1}-$year1")
+                requireActivity(), { _, year, monthOfYear, dayOfMonth ->
+                    etEndDate.setText("$dayOfMonth-${monthOfYear + 1}-$year")
                     endDate =
-                        "$year1-${monthOfYear1 + 1}-$dayOfMonth1"
+                        "$year-${monthOfYear + 1}-$dayOfMonth"
                 }, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance()
                     .get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
             )

@@ -89,8 +89,8 @@ class ContactUsFrgmt : Fragment() {
             getSettings()
         } else {
             val view: View = requireActivity().findViewById(android.R.id.content)
-            val responce: String = getString(R.string.internet_msg)
-            AppConfig.errorSnackBar(view, responce)
+            val msg: String = getString(R.string.internet_msg)
+            AppConfig.errorSnackBar(view, msg)
         }
 
         // The root view must hold focus to receive key events for the back handling below.
@@ -122,8 +122,8 @@ class ContactUsFrgmt : Fragment() {
                 // the body as a settings reply.
                 if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val view: View = requireActivity().findViewById(android.R.id.content)
-                    val responce: String = getString(R.string.internal_server_msg)
-                    AppConfig.errorSnackBar(view, responce)
+                    val msg: String = getString(R.string.internal_server_msg)
+                    AppConfig.errorSnackBar(view, msg)
                 } else if (response.code() == 401) {
                     AppConfig.unAuthPopUp(requireActivity())
                 } else {

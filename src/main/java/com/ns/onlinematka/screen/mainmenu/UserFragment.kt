@@ -202,12 +202,12 @@ class UserFragment : Fragment() {
         val call: Call<DashboardData>? = ApiMain.getClient
                 .dashboard("Bearer ${helper.auth}")
         call!!.enqueue(object : Callback<DashboardData?> {
-            override fun onFailure(call: Call<DashboardData?>?, t: Throwable?) {
+            override fun onFailure(call: Call<DashboardData?>, t: Throwable) {
                 progressView.hide()
             }
 
             override fun onResponse(
-                    call: Call<DashboardData?>?,
+                    call: Call<DashboardData?>,
                     response: Response<DashboardData?>
             ) {
                 progressView.hide()

@@ -93,13 +93,13 @@ class BidHistory : AppCompatActivity() {
         etStartDate.setOnClickListener {
             val datePickerDialog = DatePickerDialog(
                 this,
-                { _, i, i2, i3 ->
+                { _, year, month, day ->
                     // set day of month , month and year value in the edit text
-                    etStartDate.setText(i3.toString() + "-" + (i2 + 1) + "-" + i)
+                    etStartDate.setText(day.toString() + "-" + (month + 1) + "-" + year)
                     // The picker's month is zero-based, so it is shifted by one. The API value
                     // takes year-month-day order without zero padding, so month index 2 and day 5
                     // give "-3-5".
-                    startDate = "$i-${i2+1}-$i3"
+                    startDate = "$year-${month+1}-$day"
                 },
                 Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.MONTH),
@@ -114,12 +114,12 @@ class BidHistory : AppCompatActivity() {
         etEndDate.setOnClickListener {
             val datePickerDialog = DatePickerDialog(
                 this,
-                { _, i, i2, i3 ->
+                { _, year, month, day ->
                     // set day of month , month and year value in the edit text
-                    etEndDate.setText(i3.toString() + "-" + (i2 + 1) + "-" + i)
+                    etEndDate.setText(day.toString() + "-" + (month + 1) + "-" + year)
                     // Same conversion as the start date: a zero-based month plus one, in
                     // year-month-day order for the API.
-                    endDate = "$i-${i2+1}-$i3"
+                    endDate = "$year-${month+1}-$day"
                 },
                 Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.MONTH),

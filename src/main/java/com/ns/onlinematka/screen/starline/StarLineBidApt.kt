@@ -57,7 +57,7 @@ class StarLineBidApt(
     }
 
     interface Callbacks {
-        fun onClick(datum: StarLineBidData)
+        fun onClick(dataItem: StarLineBidData)
     }
 
     class ViewHolderContact(view: View) : RecyclerView.ViewHolder(view) {

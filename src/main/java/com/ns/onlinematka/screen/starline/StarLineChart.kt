@@ -60,8 +60,8 @@ class StarLineChart : AppCompatActivity() {
                 // read for errors.
                 if (response.code() == 500 || response.body() == null && response.code() != 401) {
                     val view: View = findViewById(android.R.id.content)
-                    var string = getString(R.string.internal_server_msg)
-                    AppConfig.errorSnackBar(view, string)
+                    val msg = getString(R.string.internal_server_msg)
+                    AppConfig.errorSnackBar(view, msg)
                     return
                 }
                 // For any other code than these and 401, the body and its gameList, data and result
@@ -75,8 +75,8 @@ class StarLineChart : AppCompatActivity() {
 
                     } else {
                         val view: View = findViewById(android.R.id.content)
-                        var string = response.body()!!.message!!
-                        AppConfig.errorSnackBar(view, string)
+                        val msg = response.body()!!.message!!
+                        AppConfig.errorSnackBar(view, msg)
 
                     }
                 }

@@ -219,11 +219,9 @@ class WinHistory : AppCompatActivity() {
                     val data = (response.body()!!.data)!!
                     currentPage = (data.result)!!.currentPage!!
 
-                    val data1 = (response.body()!!.data)!!
-                    lastPage = (data1.result)!!.lastPage!!
+                    lastPage = (data.result)!!.lastPage!!
 
-                    val data2 = (response.body()!!.data)!!
-                    dataDetails.addAll((data2.result!!.data)!!.filterNotNull())
+                    dataDetails.addAll((data.result!!.data)!!.filterNotNull())
                     winHistoryAdapter.notifyDataSetChanged()
 
                 } else {

@@ -189,9 +189,8 @@ class AddFundFrgmt : Fragment() {
         var status = ""
 
 
-        val str = resp
-        if (str.isNotEmpty()) {
-            val response = str.split("&")
+        if (resp.isNotEmpty()) {
+            val response = resp.split("&")
             for (i in response.indices) {
                 Log.e("tag", response[i])
                 val equalStr = response[i].split("=")

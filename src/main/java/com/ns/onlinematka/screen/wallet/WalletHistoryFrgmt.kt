@@ -203,9 +203,9 @@ class WalletHistoryFrgmt : Fragment() {
                     return
                 }
 
-                val repo = response.body()!!
+                val body = response.body()!!
 
-                if (repo.error == false) {
+                if (body.error == false) {
 
                     // The fragment must be visible and attached. Otherwise the result is dropped
                     // before the counters or the list change.
@@ -215,14 +215,14 @@ class WalletHistoryFrgmt : Fragment() {
 
                     // The page numbers reported by the server replace the local counters, so the
                     // next scroll asks for the page after the one actually returned.
-                    this@WalletHistoryFrgmt.currentPage = repo.data!!.result!!.currentPage!!
-                    this@WalletHistoryFrgmt.lastPage = repo.data.result!!.lastPage!!
+                    this@WalletHistoryFrgmt.currentPage = body.data!!.result!!.currentPage!!
+                    this@WalletHistoryFrgmt.lastPage = body.data.result!!.lastPage!!
 
-                    dataDetails.addAll(repo.data.result.data!!.filterNotNull())
+                    dataDetails.addAll(body.data.result.data!!.filterNotNull())
                     walletHistoryApt.notifyDataSetChanged()
 
                 } else {
-                    AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), repo.message!!)
+                    AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), body.message!!)
                 }
             }
 

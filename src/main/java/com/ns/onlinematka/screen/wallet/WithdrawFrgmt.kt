@@ -69,7 +69,7 @@ class WithdrawFrgmt : Fragment() {
     private lateinit var imgBank: ImageView
     private lateinit var txtCurrentBalance: AppCompatTextView
     private lateinit var rvWithdrawHistory: RecyclerView
-    private lateinit var walletHistoryAdapter: WithdrawHistoryApt
+    private lateinit var withdrawHistoryAdapter: WithdrawHistoryApt
     private val dataDetail = ArrayList<WithdrawData.Data.Result.DataItem>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,8 +106,8 @@ class WithdrawFrgmt : Fragment() {
         rvWithdrawHistory = view.findViewById(R.id.rv_withdraw_history)
         rvWithdrawHistory.setLayoutManager(LinearLayoutManager(activity))
         rvWithdrawHistory.setItemAnimator(DefaultItemAnimator())
-        walletHistoryAdapter = WithdrawHistoryApt(requireActivity(), dataDetail)
-        rvWithdrawHistory.adapter = walletHistoryAdapter
+        withdrawHistoryAdapter = WithdrawHistoryApt(requireActivity(), dataDetail)
+        rvWithdrawHistory.adapter = withdrawHistoryAdapter
         rvWithdrawHistory.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -119,7 +119,7 @@ class WithdrawFrgmt : Fragment() {
                     if (currentPage == lastPage)
                         return
                     currentPage++
-                    getWalletHistory(currentPage)
+                    getWithdrawHistory(currentPage)
                 }
             }
         })
@@ -188,7 +188,7 @@ class WithdrawFrgmt : Fragment() {
 
         if (AppConfig.isInternetConnection(requireActivity())) {
             dashboard(0)
-            getWalletHistory(1)
+            getWithdrawHistory(1)
             // The title is set only when online; offline, the toolbar keeps its previous title.
             toolbarTitleInterface.changeTitle("Withdraw Fund")
         } else {
@@ -434,7 +434,7 @@ class WithdrawFrgmt : Fragment() {
                     etPoints.setText("")
                     etPayment.setText("")
 
-                    getWalletHistory(1)
+                    getWithdrawHistory(1)
                     dashboard(0)
                     AppConfig.successSnackBar(requireActivity().findViewById(android.R.id.content), response.body()!!.message!!)
                 } else {
@@ -448,12 +448,12 @@ class WithdrawFrgmt : Fragment() {
         })
     }
 
-    private fun getWalletHistory(page: Int) {
+    private fun getWithdrawHistory(page: Int) {
         // Page 1 clears the list before fetching, so a reload replaces the history instead of
         // appending to it.
         if (page == 1) {
             dataDetail.clear()
-            walletHistoryAdapter.notifyDataSetChanged()
+            withdrawHistoryAdapter.notifyDataSetChanged()
         }
         progressView.view()
 
@@ -478,7 +478,7 @@ class WithdrawFrgmt : Fragment() {
                         lastPage = response.body()!!.data!!.result!!.lastPage!!
 
                         dataDetail.addAll(response.body()!!.data!!.result!!.data!!.filterNotNull())
-                        walletHistoryAdapter.notifyDataSetChanged()
+                        withdrawHistoryAdapter.notifyDataSetChanged()
                     }
                 } else {
                     AppConfig.errorSnackBar(requireActivity().findViewById(android.R.id.content), response.body()!!.message!!)
