@@ -200,8 +200,8 @@ class GameType : AppCompatActivity() {
     private fun listDetails() {
         progressView.view()
         // Sends the stored auth value as a Bearer token.
-        val getResponse = ApiMain.getClient.gameDetails("Bearer " + helper.auth, listDetails.id!!)
-        getResponse!!.enqueue(object : Callback<ListDetailData?> {
+        val call = ApiMain.getClient.gameDetails("Bearer " + helper.auth, listDetails.id!!)
+        call.enqueue(object : Callback<ListDetailData?> {
             override fun onResponse(
                 call: Call<ListDetailData?>,
                 response: Response<ListDetailData?>
@@ -260,8 +260,8 @@ class GameType : AppCompatActivity() {
         // Clears the list before the request so that repeated resumes do not stack duplicate
         // types. Until the reply arrives, taps find no match.
         dataDetails.clear()
-        val getResponse = ApiMain.getClient.gameType("Bearer " + helper.auth)
-        getResponse!!.enqueue(object : Callback<TypeData?> {
+        val call = ApiMain.getClient.gameType("Bearer " + helper.auth)
+        call.enqueue(object : Callback<TypeData?> {
             override fun onResponse(call: Call<TypeData?>, response: Response<TypeData?>) {
                 progressView.hide()
                 // The refresh indicator is stopped here and on failure.

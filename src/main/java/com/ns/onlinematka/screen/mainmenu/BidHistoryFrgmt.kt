@@ -160,13 +160,13 @@ class BidHistoryFrgmt : Fragment() {
         }
 
         progressView.view()
-        val callBack = ApiMain.getClient.bidHistory(
+        val call = ApiMain.getClient.bidHistory(
             "Bearer ${helper.auth}",
             page.toString(),
             startDate,
             endDate
         )!!
-        callBack.enqueue(object : Callback<BidHistoryData> {
+        call.enqueue(object : Callback<BidHistoryData> {
             override fun onResponse(call: Call<BidHistoryData>, response: Response<BidHistoryData>) {
                 // Both spinners stop on every status code before it is checked.
                 progressView.hide()

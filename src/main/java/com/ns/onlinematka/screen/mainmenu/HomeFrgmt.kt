@@ -60,7 +60,7 @@ class HomeFrgmt : Fragment() {
     private lateinit var userNameChangeInterface: UserNameChangeInterface
     lateinit var progressView: ProgressView
     lateinit var helper: PreferenceHelper
-    private lateinit var llWhatsapp: ImageView
+    private lateinit var imgWhatsapp: ImageView
     private lateinit var btnAddFund: LinearLayout
     private lateinit var btnStarline: LinearLayout
     private lateinit var llSocial: LinearLayout
@@ -91,7 +91,7 @@ class HomeFrgmt : Fragment() {
         }
 
         llSocial = rootView.findViewById(R.id.ll_social)
-        llWhatsapp = rootView.findViewById(R.id.ll_whatsapp)
+        imgWhatsapp = rootView.findViewById(R.id.ll_whatsapp)
         btnAddFund = rootView.findViewById(R.id.btn_add_fund)
         btnStarline = rootView.findViewById(R.id.btn_starline)
         rvList = rootView.findViewById(R.id.rv_list)
@@ -132,7 +132,7 @@ class HomeFrgmt : Fragment() {
             }
         }
 
-        llWhatsapp.setOnClickListener {
+        imgWhatsapp.setOnClickListener {
             getSettings(3)
         }
         btnStarline.setOnClickListener {

@@ -190,13 +190,13 @@ class BidHistory : AppCompatActivity() {
         // Show Progress view
         progressView.view()
 
-        val callApi: Call<BidHistoryData> = ApiMain.getClient.starlineBidHistory(
+        val call: Call<BidHistoryData> = ApiMain.getClient.starlineBidHistory(
             "Bearer " + helper.auth,
             page.toString(),
             startDate,
             endDate
         )!!
-        callApi.enqueue(object : Callback<BidHistoryData> {
+        call.enqueue(object : Callback<BidHistoryData> {
             override fun onResponse(call: Call<BidHistoryData>, response: Response<BidHistoryData>) {
 
                 // Hide Progress view

@@ -188,7 +188,7 @@ class StarLineBidPoint : AppCompatActivity() {
         progressView!!.view()
         // The endpoint is chosen by game type. Any type other than the three pana types loads the
         // single-digit list.
-        val apiInterface: Call<DigitPanaData> = when (dataType.type) {
+        val call: Call<DigitPanaData> = when (dataType.type) {
             "Single Pana" -> {
                 ApiMain.getClient.singlePana("Bearer " + helper.auth)!!
             }
@@ -202,7 +202,7 @@ class StarLineBidPoint : AppCompatActivity() {
                 ApiMain.getClient.singleDigit("Bearer " + helper.auth)!!
             }
         }
-        apiInterface.enqueue(object : Callback<DigitPanaData?> {
+        call.enqueue(object : Callback<DigitPanaData?> {
             override fun onResponse(call: Call<DigitPanaData?>, response: Response<DigitPanaData?>) {
                 progressView!!.hide()
                 // Status 500 and 401, and replies without a body, are handled before the body is
@@ -245,8 +245,8 @@ class StarLineBidPoint : AppCompatActivity() {
      */
     private fun dashboard(flag: Int) {
         progressView.view()
-        val apiInterface = ApiMain.getClient.dashboard("Bearer " + helper.auth)!!
-        apiInterface.enqueue(object : Callback<DashboardData?> {
+        val call = ApiMain.getClient.dashboard("Bearer " + helper.auth)
+        call.enqueue(object : Callback<DashboardData?> {
             override fun onResponse(call: Call<DashboardData?>, response: Response<DashboardData?>) {
                 progressView.hide()
                 if (response.code() == 500 || response.body() == null && response.code() != 401) {
@@ -350,8 +350,8 @@ class StarLineBidPoint : AppCompatActivity() {
      */
     private fun listDataDetails() {
         progressView.view()
-        val apiInterface = ApiMain.getClient.starlineGameDetails("Bearer " + helper.auth, listDetails.id!!)!!
-        apiInterface.enqueue(object : Callback<ListDetailData?> {
+        val call = ApiMain.getClient.starlineGameDetails("Bearer " + helper.auth, listDetails.id!!)
+        call.enqueue(object : Callback<ListDetailData?> {
             override fun onResponse(call: Call<ListDetailData?>, response: Response<ListDetailData?>) {
                 progressView.hide()
                 if (response.code() == 500 || response.body() == null && response.code() != 401) {
@@ -416,8 +416,8 @@ class StarLineBidPoint : AppCompatActivity() {
             e.printStackTrace()
         }
         progressView.view()
-        val apiInterface = ApiMain.getClient.starlineCreateBid("Bearer " + helper.auth, listDetails.id!!, dataType.id!!, data.toString())!!
-        apiInterface.enqueue(object : Callback<MessageData?> {
+        val call = ApiMain.getClient.starlineCreateBid("Bearer " + helper.auth, listDetails.id!!, dataType.id!!, data.toString())
+        call.enqueue(object : Callback<MessageData?> {
             override fun onResponse(call: Call<MessageData?>, response: Response<MessageData?>) {
                 progressView.hide()
                 if (response.code() == 500 || response.body() == null && response.code() != 401) {

@@ -289,10 +289,10 @@ class UPIFrgmt : DialogFragment() {
 
 
                         // Page "2" tells WalletFrgmt which tab to show after the number is saved.
-                        val bdl = Bundle()
-                        bdl.putString("page", "2")
+                        val bundle = Bundle()
+                        bundle.putString("page", "2")
                         val frgmt = WalletFrgmt()
-                        frgmt.arguments = bdl
+                        frgmt.arguments = bundle
                         requireActivity().supportFragmentManager.beginTransaction().replace(R.id.content_frame, frgmt)
                             .commit()
 

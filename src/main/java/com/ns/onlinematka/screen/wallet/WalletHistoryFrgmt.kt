@@ -125,9 +125,9 @@ class WalletHistoryFrgmt : Fragment() {
     private fun dashboard() {
 
         progressView.view()
-        val apiService = ApiMain.getClient.dashboard("Bearer ${helper.auth}")!!
+        val call = ApiMain.getClient.dashboard("Bearer ${helper.auth}")
 
-        apiService.enqueue(object : Callback<DashboardData> {
+        call.enqueue(object : Callback<DashboardData> {
             override fun onResponse(call: Call<DashboardData>, response: Response<DashboardData>) {
                 progressView.hide()
                 swipeContainer.isRefreshing = false
@@ -185,9 +185,9 @@ class WalletHistoryFrgmt : Fragment() {
         }
 
         progressView.view()
-        val apiService = ApiMain.getClient.walletHistory("Bearer ${helper.auth}",currentPage.toString())!!
+        val call = ApiMain.getClient.walletHistory("Bearer ${helper.auth}",currentPage.toString())
 
-        apiService.enqueue(object : Callback<WalletHistoryData> {
+        call.enqueue(object : Callback<WalletHistoryData> {
             override fun onResponse(call: Call<WalletHistoryData>, response: Response<WalletHistoryData>) {
                 progressView.hide()
                 swipeContainer.isRefreshing = false
